@@ -1,0 +1,8 @@
+// Stand-in for Brigadier: plain replacement providing only the members this project calls.
+package com.mojang.brigadier;
+
+public interface ImmutableStringReader {
+    String getString();
+
+    int getCursor();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Brigadier: plain replacement providing only the members this project calls.
+package com.mojang.brigadier.exceptions;
+
+public interface CommandExceptionType {
+}

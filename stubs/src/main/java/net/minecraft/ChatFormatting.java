@@ -1,0 +1,48 @@
+// Stand-in for Minecraft 1.21.1: plain replacement providing only the members this project calls.
+package net.minecraft;
+
+import com.mojang.serialization.Codec;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
+import net.minecraft.util.StringRepresentable;
+import org.jetbrains.annotations.Nullable;
+
+public enum ChatFormatting implements StringRepresentable {
+    BLACK('0', 0x000000), DARK_BLUE('1', 0x0000AA), DARK_GREEN('2', 0x00AA00), DARK_AQUA('3', 0x00AAAA),
+    DARK_RED('4', 0xAA0000), DARK_PURPLE('5', 0xAA00AA), GOLD('6', 0xFFAA00), GRAY('7', 0xAAAAAA),
+    DARK_GRAY('8', 0x555555), BLUE('9', 0x5555FF), GREEN('a', 0x55FF55), AQUA('b', 0x55FFFF), RED('c', 0xFF5555),
+    LIGHT_PURPLE('d', 0xFF55FF), YELLOW('e', 0xFFFF55), WHITE('f', 0xFFFFFF),
+    OBFUSCATED('k', null), BOLD('l', null), STRIKETHROUGH('m', null), UNDERLINE('n', null), ITALIC('o', null), RESET('r', null);
+
+    public static final Codec<ChatFormatting> CODEC = StringRepresentable.fromEnum(ChatFormatting::values);
+    private final char code;
+    @Nullable private final Integer color;
+
+    ChatFormatting(char code, @Nullable Integer color) { this.code = code; this.color = color; }
+
+    public char getChar() { return code; }
+    public String getName() { return name().toLowerCase(Locale.ROOT); }
+    @Override public String getSerializedName() { return getName(); }
+    public boolean isColor() { return color != null; }
+    public boolean isFormat() { return color == null && this != RESET; }
+    @Nullable public Integer getColor() { return color; }
+    @Override public String toString() { return "\u00a7" + code; }
+
+    @Nullable public static ChatFormatting getByName(@Nullable String name) {
+        for (ChatFormatting f : values()) if (f.getName().equals(name == null ? null : name.toLowerCase(Locale.ROOT))) return f;
+        return null;
+    }
+
+    @Nullable public static ChatFormatting getByCode(char code) {
+        for (ChatFormatting f : values()) if (f.code == Character.toLowerCase(code)) return f;
+        return null;
+    }
+
+    public static Collection<String> getNames(boolean colors, boolean formats) {
+        List<String> names = new ArrayList<>();
+        for (ChatFormatting f : values()) if (f.isColor() ? colors : f.isFormat() && formats) names.add(f.getName());
+        return names;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.21.1: plain replacement providing only the members this project calls.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class FloatTag extends NumericTag {
+    private final float data;
+
+    FloatTag(float data) { this.data = data; }
+
+    public static FloatTag valueOf(float data) { return new FloatTag(data); }
+
+    @Override public byte getId() { return TAG_FLOAT; }
+    @Override public Number getAsNumber() { return data; }
+    @Override public void write(DataOutput out) throws IOException { out.writeFloat(data); }
+    @Override public String toString() { return data + "f"; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.21.1: plain replacement providing only the members this project calls.
+package net.minecraft.network.protocol;
+
+public interface Packet<T> {}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.21.1: plain replacement providing only the members this project calls.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+
+/** Where a block was clicked: the block and the face. */
+public class BlockHitResult {
+    private final Direction direction;
+    private final BlockPos blockPos;
+
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+        this.direction = direction;
+        this.blockPos = blockPos;
+    }
+
+    public BlockPos getBlockPos() { return blockPos; }
+    public Direction getDirection() { return direction; }
+}

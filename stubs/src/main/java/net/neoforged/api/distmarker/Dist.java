@@ -1,0 +1,8 @@
+// Stand-in for NeoForge 21.1: plain replacement providing only the members this project calls.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER;
+
+    public boolean isClient() { return this == CLIENT; }
+}
