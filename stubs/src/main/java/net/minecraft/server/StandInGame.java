@@ -52,6 +52,7 @@ import net.neoforged.neoforge.common.util.BlockSnapshot;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
@@ -62,7 +63,8 @@ public final class StandInGame {
     private static final UUID DEV_UUID = UUID.fromString("00000000-0000-4000-8000-000000000dec");
     private static final String[] STAT_NAMES = {"speed", "damage", "armor"};
     private static final List<Holder<Attribute>> STATS = List.of(Attributes.MOVEMENT_SPEED, Attributes.ATTACK_DAMAGE, Attributes.ARMOR);
-    private final Path worldDir;
+    private static StandInGame running;
+    private Path worldDir;
     private final Minecraft minecraft = Minecraft.getInstance();
     private MinecraftServer server;
     @Nullable private ServerPlayer player;
@@ -70,24 +72,43 @@ public final class StandInGame {
     private StandInGame(Path worldDir) { this.worldDir = worldDir; }
 
     public static void main(String[] args) throws IOException {
-        StandInGame game = new StandInGame(Path.of(args.length > 0 ? args[0] : "run/world"));
-        game.boot();
+        StandInGame game = open(Path.of(args.length > 0 ? args[0] : "run/world"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; ) {
-            line = line.stripLeading();
-            if (line.isBlank() || line.startsWith("#")) continue;
-            if (line.strip().equals("quit")) break;
-            try {
-                game.verb(line);
-            } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
-                error("bad arguments: " + line);
-            } catch (RuntimeException e) {
-                LOGGER.error("Verb failed: {}", line, e);
-                error(e instanceof IllegalStateException ? e.getMessage() : e.toString());
-            }
+        for (String line; (line = in.readLine()) != null && !line.strip().equals("quit"); ) game.run(line);
+        game.close();
+    }
+
+    /** The game on this world folder; the mod is loaded once per process, a later call only switches worlds. */
+    public static StandInGame open(Path worldDir) {
+        if (running == null) {
+            running = new StandInGame(worldDir);
+            running.boot();
+        } else {
+            running.close();
+            running.worldDir = worldDir;
+            running.startServer();
         }
-        game.logout();
-        game.server.stop();
+        return running;
+    }
+
+    /** Runs one console line, then lets the payloads sent meanwhile arrive. */
+    public void run(String line) {
+        line = line.strip();
+        if (line.isBlank() || line.startsWith("#")) return;
+        try {
+            verb(line);
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            error("bad arguments: " + line);
+        } catch (RuntimeException e) {
+            LOGGER.error("Verb failed: {}", line, e);
+            error(e instanceof IllegalStateException ? e.getMessage() : e.toString());
+        }
+        PayloadRegistrar.flush();
+    }
+
+    private void close() {
+        logout();
+        server.stop();
     }
 
     private void boot() {
@@ -150,7 +171,9 @@ public final class StandInGame {
             case "tick" -> {
                 for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) {
                     server.tick();
+                    PayloadRegistrar.flush();
                     minecraft.tick();
+                    PayloadRegistrar.flush();
                 }
             }
             case "where" -> game(player().level().dimension().location() + " " + coords(player.position()));
@@ -224,8 +247,7 @@ public final class StandInGame {
                 else login();
             }
             case "restart" -> {
-                logout();
-                server.stop();
+                close();
                 startServer();
                 game("restarted");
             }
