@@ -198,8 +198,8 @@ public final class MenuService {
         List<T> decoded = new ArrayList<>();
         for (Tag element : data.getList(key, Tag.TAG_COMPOUND)) {
             codec.parse(ops, element)
-                    .resultOrPartial(error -> LOGGER.warn("[LorveRel] Skipping unreadable {} entry: {}", key, error))
-                    .ifPresent(decoded::add);
+                    .ifError(error -> LOGGER.warn("[LorveRel] Skipping unreadable {} entry: {}", key, error.message()))
+                    .ifSuccess(decoded::add);
         }
         return decoded;
     }

@@ -67,6 +67,10 @@ public class NbtOps implements DynamicOps<Tag> {
         return DataResult.success(copy);
     }
 
+    @Override public DataResult<Tag> mergeToList(Tag list, java.util.List<Tag> values) {
+        return DynamicOps.super.mergeToList(list instanceof EndTag ? new ListTag() : list, values);
+    }
+
     @Override public DataResult<Tag> mergeToMap(Tag map, java.util.Map<Tag, Tag> values) {
         return DynamicOps.super.mergeToMap(map instanceof EndTag ? new CompoundTag() : map, values);
     }

@@ -93,7 +93,7 @@ public final class StandInGame {
 
     /** Runs one console line, then lets the payloads sent meanwhile arrive. */
     public void run(String line) {
-        line = line.strip();
+        line = line.stripLeading(); // a trailing space matters to suggest
         if (line.isBlank() || line.startsWith("#")) return;
         try {
             verb(line);

@@ -30,7 +30,11 @@ public class GuiGraphics {
 
     public void blit(ResourceLocation texture, int x, int y, int width, int height, float uOffset, float vOffset,
                      int uWidth, int vHeight, int textureWidth, int textureHeight) {
-        record("image", x, y, texture + " " + width + "x" + height);
+        // An image is shown when any part of it is inside the scissor (a covering image overflows its box).
+        int[] a = pose.map(x, y), b = pose.map(x + width, y + height), s = scissors.peek();
+        if (s == null || a[0] < s[2] && a[1] < s[3] && b[0] > s[0] && b[1] > s[1]) {
+            drawn.add("image @" + a[0] + "," + a[1] + ": " + texture + " " + width + "x" + height);
+        }
     }
 
     public void enableScissor(int minX, int minY, int maxX, int maxY) {
