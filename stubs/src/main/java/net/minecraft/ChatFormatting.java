@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1: plain replacement providing only the members this project calls.
 package net.minecraft;
 
-import com.mojang.serialization.Codec;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -16,13 +15,11 @@ public enum ChatFormatting implements StringRepresentable {
     LIGHT_PURPLE('d', 0xFF55FF), YELLOW('e', 0xFFFF55), WHITE('f', 0xFFFFFF),
     OBFUSCATED('k', null), BOLD('l', null), STRIKETHROUGH('m', null), UNDERLINE('n', null), ITALIC('o', null), RESET('r', null);
 
-    public static final Codec<ChatFormatting> CODEC = StringRepresentable.fromEnum(ChatFormatting::values);
     private final char code;
     @Nullable private final Integer color;
 
     ChatFormatting(char code, @Nullable Integer color) { this.code = code; this.color = color; }
 
-    public char getChar() { return code; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
     @Override public String getSerializedName() { return getName(); }
     public boolean isColor() { return color != null; }
@@ -32,11 +29,6 @@ public enum ChatFormatting implements StringRepresentable {
 
     @Nullable public static ChatFormatting getByName(@Nullable String name) {
         for (ChatFormatting f : values()) if (f.getName().equals(name == null ? null : name.toLowerCase(Locale.ROOT))) return f;
-        return null;
-    }
-
-    @Nullable public static ChatFormatting getByCode(char code) {
-        for (ChatFormatting f : values()) if (f.code == Character.toLowerCase(code)) return f;
         return null;
     }
 

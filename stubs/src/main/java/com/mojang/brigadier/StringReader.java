@@ -16,10 +16,7 @@ public class StringReader implements ImmutableStringReader {
     @Override public String getString() { return string; }
     @Override public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
-    public int getRemainingLength() { return string.length() - cursor; }
     public int getTotalLength() { return string.length(); }
-    public String getRead() { return string.substring(0, cursor); }
-    public String getRemaining() { return string.substring(cursor); }
     public boolean canRead(int length) { return cursor + length <= string.length(); }
     public boolean canRead() { return canRead(1); }
     public char peek() { return string.charAt(cursor); }
@@ -28,40 +25,10 @@ public class StringReader implements ImmutableStringReader {
     public void skip() { cursor++; }
     public void skipWhitespace() { while (canRead() && Character.isWhitespace(peek())) skip(); }
 
-    public static boolean isAllowedNumber(char c) { return c >= '0' && c <= '9' || c == '.' || c == '-'; }
     public static boolean isQuotedStringStart(char c) { return c == '"' || c == '\''; }
     public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c == '_' || c == '-' || c == '.' || c == '+';
     }
-
-    private String readNumber() {
-        int start = cursor;
-        while (canRead() && isAllowedNumber(peek())) skip();
-        return string.substring(start, cursor);
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String n = readNumber();
-        if (n.isEmpty()) throw E.readerExpectedInt().createWithContext(this);
-        try { return Integer.parseInt(n); } catch (NumberFormatException e) { cursor = start; throw E.readerInvalidInt().createWithContext(this, n); }
-    }
-
-    public long readLong() throws CommandSyntaxException {
-        int start = cursor;
-        String n = readNumber();
-        if (n.isEmpty()) throw E.readerExpectedLong().createWithContext(this);
-        try { return Long.parseLong(n); } catch (NumberFormatException e) { cursor = start; throw E.readerInvalidLong().createWithContext(this, n); }
-    }
-
-    public double readDouble() throws CommandSyntaxException {
-        int start = cursor;
-        String n = readNumber();
-        if (n.isEmpty()) throw E.readerExpectedDouble().createWithContext(this);
-        try { return Double.parseDouble(n); } catch (NumberFormatException e) { cursor = start; throw E.readerInvalidDouble().createWithContext(this, n); }
-    }
-
-    public float readFloat() throws CommandSyntaxException { return (float) readDouble(); }
 
     public String readUnquotedString() {
         int start = cursor;
@@ -105,16 +72,6 @@ public class StringReader implements ImmutableStringReader {
             return readStringUntil(c);
         }
         return readUnquotedString();
-    }
-
-    public boolean readBoolean() throws CommandSyntaxException {
-        int start = cursor;
-        String value = readString();
-        if (value.isEmpty()) throw E.readerExpectedBool().createWithContext(this);
-        if (value.equals("true")) return true;
-        if (value.equals("false")) return false;
-        cursor = start;
-        throw E.readerInvalidBool().createWithContext(this, value);
     }
 
     public void expect(char c) throws CommandSyntaxException {

@@ -6,7 +6,6 @@ import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 /** A value, or an error message with perhaps a partial value. */
 public final class DataResult<R> {
@@ -19,8 +18,6 @@ public final class DataResult<R> {
     public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(Optional.empty(), message); }
     public static <R> DataResult<R> error(Supplier<String> message, R partial) { return new DataResult<>(Optional.of(partial), message); }
 
-    public boolean isSuccess() { return error == null; }
-    public boolean isError() { return error != null; }
     public Optional<R> result() { return error == null ? value : Optional.empty(); }
     public Optional<Error<R>> error() { return error == null ? Optional.empty() : Optional.of(new Error<>(error, value)); }
     public Optional<R> resultOrPartial() { return value; }
@@ -33,7 +30,6 @@ public final class DataResult<R> {
         if (error != null) throw exception.apply(error.get());
         return value.get();
     }
-    public R getPartialOrThrow() { return value.orElseThrow(() -> new IllegalStateException(error.get())); }
 
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) { return new DataResult<>(value.map(f), error); }
     public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> f) {
@@ -45,13 +41,6 @@ public final class DataResult<R> {
     }
     public <R2, S> DataResult<S> apply2(BiFunction<R, R2, S> f, DataResult<R2> other) {
         return flatMap(a -> other.map(b -> f.apply(a, b)));
-    }
-    public DataResult<R> mapError(UnaryOperator<String> f) { return error == null ? this : new DataResult<>(value, () -> f.apply(error.get())); }
-    public DataResult<R> setPartial(R partial) { return error == null ? this : new DataResult<>(Optional.of(partial), error); }
-    public DataResult<R> promotePartial(Consumer<String> onError) {
-        if (error == null) return this;
-        onError.accept(error.get());
-        return value.isPresent() ? success(value.get()) : this;
     }
     public DataResult<R> ifSuccess(Consumer<? super R> f) {
         if (error == null) f.accept(value.get());

@@ -12,8 +12,6 @@ public class RecordBuilder<T> {
 
     RecordBuilder(DynamicOps<T> ops) { this.ops = ops; }
 
-    public DynamicOps<T> ops() { return ops; }
-
     public RecordBuilder<T> add(T key, T value) {
         fields.put(key, value);
         return this;

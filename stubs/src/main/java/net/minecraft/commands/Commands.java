@@ -7,7 +7,6 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.logging.LogUtils;
-import java.util.function.Predicate;
 import net.minecraft.network.chat.Component;
 import org.slf4j.Logger;
 
@@ -22,8 +21,6 @@ public class Commands {
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
         return RequiredArgumentBuilder.argument(name, type);
     }
-
-    public static Predicate<CommandSourceStack> hasPermission(int level) { return source -> source.hasPermission(level); }
 
     /** Runs the command (a leading slash is dropped); syntax errors and exceptions are reported as failures. */
     public void performPrefixedCommand(CommandSourceStack source, String command) {

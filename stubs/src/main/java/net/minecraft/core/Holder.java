@@ -1,13 +1,10 @@
 // Stand-in for Minecraft 1.21.1: plain replacement providing only the members this project calls.
 package net.minecraft.core;
 
-import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
 
 public interface Holder<T> {
     T value();
-
-    default Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
 
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
@@ -17,7 +14,6 @@ public interface Holder<T> {
 
         public ResourceKey<T> key() { return key; }
         @Override public T value() { return value; }
-        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }
 }

@@ -43,7 +43,6 @@ public class MappedRegistry<T> implements Registry<T> {
         if (ref == null && defaultKey != null) ref = byId.get(defaultKey);
         return ref == null ? null : ref.value();
     }
-    @Override @Nullable public T get(@Nullable ResourceKey<T> k) { return k == null ? null : get(k.location()); }
     @Override public Optional<T> getOptional(@Nullable ResourceLocation id) { return Optional.ofNullable(id == null ? null : byId.get(id)).map(Holder.Reference::value); }
     @Override public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     @Override public Set<ResourceLocation> keySet() { return java.util.Collections.unmodifiableSet(byId.keySet()); }

@@ -12,7 +12,6 @@ public interface Registry<T> extends Iterable<T> {
     ResourceKey<? extends Registry<T>> key();
     @Nullable ResourceLocation getKey(T value);
     @Nullable T get(@Nullable ResourceLocation id);
-    @Nullable T get(@Nullable ResourceKey<T> key);
     Optional<T> getOptional(@Nullable ResourceLocation id);
     boolean containsKey(ResourceLocation id);
     Set<ResourceLocation> keySet();

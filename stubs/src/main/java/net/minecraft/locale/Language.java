@@ -28,11 +28,7 @@ public abstract class Language {
         return instance;
     }
 
-    public static void inject(Language language) { instance = language; }
-
     public abstract String getOrDefault(String key, String fallback);
-
-    public abstract boolean has(String key);
 
     public String getOrDefault(String key) { return getOrDefault(key, key); }
 
@@ -60,7 +56,6 @@ public abstract class Language {
         }
         return new Language() {
             @Override public String getOrDefault(String key, String fallback) { return map.getOrDefault(key, fallback); }
-            @Override public boolean has(String key) { return map.containsKey(key); }
         };
     }
 

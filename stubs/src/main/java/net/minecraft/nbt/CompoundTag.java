@@ -33,18 +33,15 @@ public class CompoundTag implements Tag {
     CompoundTag(Map<String, Tag> tags) { this.tags = tags; }
 
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     @Nullable public Tag put(String key, Tag value) { return tags.put(key, value); }
     public void putByte(String key, byte v) { put(key, ByteTag.valueOf(v)); }
-    public void putShort(String key, short v) { put(key, ShortTag.valueOf(v)); }
     public void putInt(String key, int v) { put(key, IntTag.valueOf(v)); }
     public void putLong(String key, long v) { put(key, LongTag.valueOf(v)); }
     public void putFloat(String key, float v) { put(key, FloatTag.valueOf(v)); }
     public void putDouble(String key, double v) { put(key, DoubleTag.valueOf(v)); }
     public void putString(String key, String v) { put(key, StringTag.valueOf(v)); }
     public void putBoolean(String key, boolean v) { put(key, ByteTag.valueOf(v)); }
-    public void putByteArray(String key, byte[] v) { put(key, new ByteArrayTag(v)); }
     public void putIntArray(String key, int[] v) { put(key, new IntArrayTag(v)); }
     public void putLongArray(String key, long[] v) { put(key, new LongArrayTag(v)); }
     public void putUUID(String key, UUID id) {
@@ -61,14 +58,12 @@ public class CompoundTag implements Tag {
     }
     private Number num(String key) { return tags.get(key) instanceof NumericTag n ? n.getAsNumber() : 0; }
     public byte getByte(String key) { return num(key).byteValue(); }
-    public short getShort(String key) { return num(key).shortValue(); }
     public int getInt(String key) { return num(key).intValue(); }
     public long getLong(String key) { return num(key).longValue(); }
     public float getFloat(String key) { return num(key).floatValue(); }
     public double getDouble(String key) { return num(key).doubleValue(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
-    public byte[] getByteArray(String key) { return tags.get(key) instanceof ByteArrayTag a ? a.getAsByteArray() : new byte[0]; }
     public int[] getIntArray(String key) { return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0]; }
     public long[] getLongArray(String key) { return tags.get(key) instanceof LongArrayTag a ? a.getAsLongArray() : new long[0]; }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
@@ -80,7 +75,6 @@ public class CompoundTag implements Tag {
         int[] a = getIntArray(key);
         return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
     }
-    public void remove(String key) { tags.remove(key); }
 
     public CompoundTag merge(CompoundTag other) {
         other.tags.forEach((k, v) -> put(k, v instanceof CompoundTag c && tags.get(k) instanceof CompoundTag mine

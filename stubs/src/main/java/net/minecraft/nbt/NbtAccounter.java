@@ -5,6 +5,4 @@ public class NbtAccounter {
     private NbtAccounter() {}
 
     public static NbtAccounter unlimitedHeap() { return new NbtAccounter(); }
-
-    public static NbtAccounter create(long quota) { return new NbtAccounter(); }
 }

@@ -28,14 +28,6 @@ public class NbtIo {
         try (DataInputStream data = new DataInputStream(new BufferedInputStream(new GZIPInputStream(in)))) { return read(data); }
     }
 
-    public static void write(CompoundTag tag, Path path) throws IOException {
-        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(path)))) { write(tag, out); }
-    }
-
-    public static CompoundTag read(Path path) throws IOException {
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(Files.newInputStream(path)))) { return read(in); }
-    }
-
     public static void write(CompoundTag tag, DataOutput out) throws IOException {
         out.writeByte(Tag.TAG_COMPOUND);
         out.writeUTF("");

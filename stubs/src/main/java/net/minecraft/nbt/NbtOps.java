@@ -6,7 +6,6 @@ import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import java.util.Arrays;
 import java.util.stream.IntStream;
-import java.util.stream.LongStream;
 import java.util.stream.Stream;
 
 public class NbtOps implements DynamicOps<Tag> {
@@ -98,16 +97,6 @@ public class NbtOps implements DynamicOps<Tag> {
         ListTag list = new ListTag();
         input.forEach(list::add);
         return list;
-    }
-
-    @Override public Tag createIntList(IntStream input) { return new IntArrayTag(input.toArray()); }
-    @Override public Tag createLongList(LongStream input) { return new LongArrayTag(input.toArray()); }
-
-    @Override public Tag remove(Tag input, String key) {
-        if (!(input instanceof CompoundTag c)) return input;
-        CompoundTag copy = c.copy();
-        copy.remove(key);
-        return copy;
     }
 
     @Override public String toString() { return "NBT"; }

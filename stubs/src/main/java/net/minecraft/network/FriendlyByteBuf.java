@@ -3,20 +3,14 @@ package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.DuplicatedByteBuf;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.Optional;
-import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamDecoder;
 import net.minecraft.network.codec.StreamEncoder;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.core.Registry;
 import org.jetbrains.annotations.Nullable;
 
 /** A ByteBuf view (sharing the wrapped buffer's memory) with the game's read/write helpers. */
@@ -26,42 +20,21 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
 
     public static BlockPos readBlockPos(ByteBuf buf) { return BlockPos.of(buf.readLong()); }
     public static void writeBlockPos(ByteBuf buf, BlockPos pos) { buf.writeLong(pos.asLong()); }
-    public static UUID readUUID(ByteBuf buf) { return new UUID(buf.readLong(), buf.readLong()); }
-    public static void writeUUID(ByteBuf buf, UUID id) { buf.writeLong(id.getMostSignificantBits()).writeLong(id.getLeastSignificantBits()); }
 
     public BlockPos readBlockPos() { return readBlockPos(this); }
     public FriendlyByteBuf writeBlockPos(BlockPos pos) { writeBlockPos(this, pos); return this; }
-    public UUID readUUID() { return readUUID(this); }
-    public FriendlyByteBuf writeUUID(UUID id) { writeUUID(this, id); return this; }
     public int readVarInt() { return ByteBufCodecs.VAR_INT.decode(this); }
     public FriendlyByteBuf writeVarInt(int v) { ByteBufCodecs.VAR_INT.encode(this, v); return this; }
     public long readVarLong() { return ByteBufCodecs.VAR_LONG.decode(this); }
     public FriendlyByteBuf writeVarLong(long v) { ByteBufCodecs.VAR_LONG.encode(this, v); return this; }
     public String readUtf() { return ByteBufCodecs.STRING_UTF8.decode(this); }
-    public String readUtf(int maxLength) { return readUtf(); }
     public FriendlyByteBuf writeUtf(String s) { ByteBufCodecs.STRING_UTF8.encode(this, s); return this; }
-    public FriendlyByteBuf writeUtf(String s, int maxLength) { return writeUtf(s); }
-    public byte[] readByteArray() { return ByteBufCodecs.BYTE_ARRAY.decode(this); }
-    public byte[] readByteArray(int maxLength) { return readByteArray(); }
-    public FriendlyByteBuf writeByteArray(byte[] v) { ByteBufCodecs.BYTE_ARRAY.encode(this, v); return this; }
     public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf()); }
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
-    public <T> ResourceKey<T> readResourceKey(ResourceKey<? extends Registry<T>> registry) { return ResourceKey.create(registry, readResourceLocation()); }
-    public void writeResourceKey(ResourceKey<?> key) { writeResourceLocation(key.location()); }
     @Nullable public CompoundTag readNbt() { return ByteBufCodecs.TAG.decode(this) instanceof CompoundTag c ? c : null; }
     public FriendlyByteBuf writeNbt(@Nullable Tag tag) { ByteBufCodecs.TAG.encode(this, tag == null ? net.minecraft.nbt.EndTag.INSTANCE : tag); return this; }
     public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
     public FriendlyByteBuf writeEnum(Enum<?> v) { return writeVarInt(v.ordinal()); }
-    public <T> void writeCollection(Collection<T> c, StreamEncoder<? super FriendlyByteBuf, T> encoder) {
-        writeVarInt(c.size());
-        for (T t : c) encoder.encode(this, t);
-    }
-    public <T> List<T> readList(StreamDecoder<? super FriendlyByteBuf, T> decoder) {
-        int n = readVarInt();
-        List<T> list = new ArrayList<>(n);
-        for (int i = 0; i < n; i++) list.add(decoder.decode(this));
-        return list;
-    }
     public <T> void writeOptional(Optional<T> v, StreamEncoder<? super FriendlyByteBuf, T> encoder) {
         writeBoolean(v.isPresent());
         v.ifPresent(t -> encoder.encode(this, t));

@@ -4,8 +4,6 @@ package net.minecraft.resources;
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
-import java.util.stream.IntStream;
-import java.util.stream.LongStream;
 import java.util.stream.Stream;
 
 public abstract class DelegatingOps<T> implements DynamicOps<T> {
@@ -35,9 +33,4 @@ public abstract class DelegatingOps<T> implements DynamicOps<T> {
     @Override public T createMap(Stream<Pair<T, T>> map) { return delegate.createMap(map); }
     @Override public DataResult<Stream<T>> getStream(T input) { return delegate.getStream(input); }
     @Override public T createList(Stream<T> input) { return delegate.createList(input); }
-    @Override public DataResult<IntStream> getIntStream(T input) { return delegate.getIntStream(input); }
-    @Override public T createIntList(IntStream input) { return delegate.createIntList(input); }
-    @Override public DataResult<LongStream> getLongStream(T input) { return delegate.getLongStream(input); }
-    @Override public T createLongList(LongStream input) { return delegate.createLongList(input); }
-    @Override public T remove(T input, String key) { return delegate.remove(input, key); }
 }

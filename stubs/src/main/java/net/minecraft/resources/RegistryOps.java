@@ -6,16 +6,11 @@ import net.minecraft.core.HolderLookup;
 
 /** Ops that also carry the registries; here every registry is global, so it only delegates. */
 public class RegistryOps<T> extends DelegatingOps<T> {
-    private final HolderLookup.Provider lookupProvider;
-
-    private RegistryOps(DynamicOps<T> delegate, HolderLookup.Provider lookupProvider) {
+    private RegistryOps(DynamicOps<T> delegate) {
         super(delegate);
-        this.lookupProvider = lookupProvider;
     }
 
     public static <T> RegistryOps<T> create(DynamicOps<T> delegate, HolderLookup.Provider registries) {
-        return new RegistryOps<>(delegate instanceof RegistryOps<T> r ? r.delegate : delegate, registries);
+        return new RegistryOps<>(delegate instanceof RegistryOps<T> r ? r.delegate : delegate);
     }
-
-    public <U> RegistryOps<U> withParent(DynamicOps<U> ops) { return create(ops, lookupProvider); }
 }

@@ -4,7 +4,6 @@ package net.minecraft.resources;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import io.netty.buffer.ByteBuf;
-import java.util.function.UnaryOperator;
 import net.minecraft.ResourceLocationException;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
@@ -34,10 +33,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         try { return parse(location); } catch (ResourceLocationException e) { return null; }
     }
 
-    @Nullable public static ResourceLocation tryBuild(String namespace, String path) {
-        return isValidNamespace(namespace) && isValidPath(path) ? new ResourceLocation(namespace, path) : null;
-    }
-
     public static DataResult<ResourceLocation> read(String location) {
         try { return DataResult.success(parse(location)); } catch (ResourceLocationException e) { return DataResult.error(() -> "Not a valid resource location: " + location + " " + e.getMessage()); }
     }
@@ -48,13 +43,8 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
-    public ResourceLocation withPath(String path) { return fromNamespaceAndPath(namespace, path); }
-    public ResourceLocation withPath(UnaryOperator<String> f) { return withPath(f.apply(path)); }
-    public ResourceLocation withPrefix(String prefix) { return withPath(prefix + path); }
-    public ResourceLocation withSuffix(String suffix) { return withPath(path + suffix); }
     public String toLanguageKey() { return namespace + "." + path; }
     public String toLanguageKey(String type) { return type + "." + toLanguageKey(); }
-    public String toLanguageKey(String type, String key) { return toLanguageKey(type) + "." + key; }
 
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }

@@ -122,7 +122,6 @@ public class MinecraftServer {
         ServerLifecycleHooks.handleServerStopped(this);
     }
 
-    public void execute(Runnable task) { task.run(); }
     public RegistryAccess.Frozen registryAccess() { return REGISTRY_ACCESS; }
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }

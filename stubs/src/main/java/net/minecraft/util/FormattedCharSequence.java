@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1: plain replacement providing only the members this project calls.
 package net.minecraft.util;
 
-import java.util.List;
 import net.minecraft.network.chat.Style;
 
 /** Styled code points fed one by one to a sink (the sink returns false to stop). */
@@ -19,11 +18,5 @@ public interface FormattedCharSequence {
             }
             return true;
         };
-    }
-
-    static FormattedCharSequence composite(FormattedCharSequence a, FormattedCharSequence b) { return composite(List.of(a, b)); }
-
-    static FormattedCharSequence composite(List<FormattedCharSequence> parts) {
-        return sink -> parts.stream().allMatch(p -> p.accept(sink));
     }
 }

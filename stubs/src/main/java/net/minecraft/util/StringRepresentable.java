@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
-import org.jetbrains.annotations.Nullable;
 
 public interface StringRepresentable {
     String getSerializedName();
@@ -29,9 +28,6 @@ public interface StringRepresentable {
                 return e != null ? DataResult.success(e) : DataResult.error(() -> "Unknown element name: " + name);
             }, StringRepresentable::getSerializedName);
         }
-
-        @Nullable public E byName(@Nullable String name) { return byName.get(name); }
-        public E byName(@Nullable String name, E fallback) { return byName.getOrDefault(name, fallback); }
 
         @Override public <T> DataResult<Pair<E, T>> decode(DynamicOps<T> ops, T input) { return codec.decode(ops, input); }
         @Override public <T> DataResult<T> encode(E input, DynamicOps<T> ops, T prefix) { return codec.encode(input, ops, prefix); }

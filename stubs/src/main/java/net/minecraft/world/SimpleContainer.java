@@ -2,7 +2,6 @@
 package net.minecraft.world;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
@@ -15,24 +14,15 @@ public class SimpleContainer implements Container {
         for (int i = 0; i < stacks.length; i++) items.set(i, stacks[i]);
     }
 
-    @Override public int getContainerSize() { return items.size(); }
-    @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
     @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
     @Override public ItemStack removeItem(int slot, int amount) {
         ItemStack taken = getItem(slot).split(amount);
         if (!taken.isEmpty()) setChanged();
         return taken;
     }
-    @Override public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = items.get(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
-    }
     @Override public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
         setChanged();
     }
     @Override public void setChanged() {}
-    @Override public boolean stillValid(Player player) { return true; }
-    @Override public void clearContent() { items.clear(); }
 }

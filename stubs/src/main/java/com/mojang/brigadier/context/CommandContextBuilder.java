@@ -18,10 +18,7 @@ public class CommandContextBuilder<S> {
     public CommandContextBuilder(CommandNode<S> rootNode, S source) { this.rootNode = rootNode; this.source = source; }
 
     public S getSource() { return source; }
-    public CommandNode<S> getRootNode() { return rootNode; }
-    public Command<S> getCommand() { return command; }
     public List<ParsedCommandNode<S>> getNodes() { return nodes; }
-    public Map<String, ParsedArgument<S, ?>> getArguments() { return arguments; }
 
     public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) { arguments.put(name, argument); return this; }
     public CommandContextBuilder<S> withCommand(Command<S> command) { this.command = command; return this; }

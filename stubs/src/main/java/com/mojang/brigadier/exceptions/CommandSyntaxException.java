@@ -6,16 +6,12 @@ import org.jetbrains.annotations.Nullable;
 
 public class CommandSyntaxException extends Exception {
     public static final BuiltInExceptions BUILT_IN_EXCEPTIONS = new BuiltInExceptions();
-    private final CommandExceptionType type;
     private final Message message;
     @Nullable private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(CommandExceptionType type, Message message) { this(type, message, null, -1); }
-
     public CommandSyntaxException(CommandExceptionType type, Message message, @Nullable String input, int cursor) {
         super(message.getString(), null, false, false);
-        this.type = type;
         this.message = message;
         this.input = input;
         this.cursor = cursor;
@@ -25,11 +21,6 @@ public class CommandSyntaxException extends Exception {
         String context = getContext();
         return context == null ? message.getString() : message.getString() + " at position " + cursor + ": " + context;
     }
-
-    public Message getRawMessage() { return message; }
-    public CommandExceptionType getType() { return type; }
-    @Nullable public String getInput() { return input; }
-    public int getCursor() { return cursor; }
 
     /** Up to ten characters before the cursor, then <--[HERE]. */
     @Nullable public String getContext() {

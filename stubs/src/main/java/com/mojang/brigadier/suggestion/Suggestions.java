@@ -12,14 +12,11 @@ import java.util.concurrent.CompletableFuture;
 
 public class Suggestions {
     private static final Suggestions EMPTY = new Suggestions(StringRange.at(0), List.of());
-    private final StringRange range;
     private final List<Suggestion> suggestions;
 
-    public Suggestions(StringRange range, List<Suggestion> suggestions) { this.range = range; this.suggestions = suggestions; }
+    public Suggestions(StringRange range, List<Suggestion> suggestions) { this.suggestions = suggestions; }
 
-    public StringRange getRange() { return range; }
     public List<Suggestion> getList() { return suggestions; }
-    public boolean isEmpty() { return suggestions.isEmpty(); }
 
     public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(EMPTY); }
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1: plain replacement providing only the members this project calls.
 package net.minecraft.network.chat;
 
-import com.mojang.serialization.Codec;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
@@ -13,10 +12,8 @@ import net.minecraft.network.codec.StreamCodec;
 
 /** Components as NBT: text or translate (+fallback, with; plain args as {"": value}), color and format flags, extra siblings. */
 public class ComponentSerialization {
-    public static final Codec<Component> CODEC = CompoundTag.CODEC.xmap(ComponentSerialization::fromTag, ComponentSerialization::toTag);
     public static final StreamCodec<RegistryFriendlyByteBuf, Component> STREAM_CODEC =
             ByteBufCodecs.COMPOUND_TAG.<RegistryFriendlyByteBuf>cast().map(ComponentSerialization::fromTag, ComponentSerialization::toTag);
-    public static final StreamCodec<RegistryFriendlyByteBuf, Component> TRUSTED_STREAM_CODEC = STREAM_CODEC;
     private static final String[] FLAGS = {"bold", "italic", "underlined", "strikethrough", "obfuscated"};
 
     private static CompoundTag toTag(Component c) {

@@ -23,12 +23,8 @@ public class MutableComponent implements Component {
     public MutableComponent setStyle(Style style) { this.style = style; return this; }
     public MutableComponent append(String text) { return append(Component.literal(text)); }
     public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
-    MutableComponent appendAll(List<Component> more) { siblings.addAll(more); return this; }
     public MutableComponent withStyle(UnaryOperator<Style> f) { return setStyle(f.apply(style)); }
-    public MutableComponent withStyle(Style s) { return setStyle(s.applyTo(style)); }
-    public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
     public MutableComponent withStyle(ChatFormatting format) { return setStyle(style.applyFormat(format)); }
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 
     @Override public boolean equals(Object o) {
         return o instanceof MutableComponent c && c.contents.equals(contents) && c.style.equals(style) && c.siblings.equals(siblings);

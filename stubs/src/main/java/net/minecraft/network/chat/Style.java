@@ -9,12 +9,6 @@ public record Style(@Nullable TextColor color, @Nullable Boolean bold, @Nullable
                     @Nullable Boolean strikethrough, @Nullable Boolean obfuscated) {
     public static final Style EMPTY = new Style(null, null, null, null, null, null);
 
-    @Nullable public TextColor getColor() { return color; }
-    public boolean isBold() { return bold == Boolean.TRUE; }
-    public boolean isItalic() { return italic == Boolean.TRUE; }
-    public boolean isUnderlined() { return underlined == Boolean.TRUE; }
-    public boolean isStrikethrough() { return strikethrough == Boolean.TRUE; }
-    public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
     public boolean isEmpty() { return equals(EMPTY); }
 
     public Style withColor(@Nullable TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated); }
@@ -36,18 +30,5 @@ public record Style(@Nullable TextColor color, @Nullable Boolean bold, @Nullable
             case RESET -> EMPTY;
             default -> withColor(f);
         };
-    }
-
-    public Style applyFormats(ChatFormatting... formats) {
-        Style s = this;
-        for (ChatFormatting f : formats) s = s.applyFormat(f);
-        return s;
-    }
-
-    /** This style with the unset parts taken from the parent. */
-    public Style applyTo(Style parent) {
-        return new Style(color != null ? color : parent.color, bold != null ? bold : parent.bold, italic != null ? italic : parent.italic,
-                underlined != null ? underlined : parent.underlined, strikethrough != null ? strikethrough : parent.strikethrough,
-                obfuscated != null ? obfuscated : parent.obfuscated);
     }
 }

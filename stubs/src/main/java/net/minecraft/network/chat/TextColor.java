@@ -1,13 +1,11 @@
 // Stand-in for Minecraft 1.21.1: plain replacement providing only the members this project calls.
 package net.minecraft.network.chat;
 
-import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import net.minecraft.ChatFormatting;
 import org.jetbrains.annotations.Nullable;
 
 public final class TextColor {
-    public static final Codec<TextColor> CODEC = Codec.STRING.comapFlatMap(TextColor::parseColor, TextColor::serialize);
     private final int value;
     @Nullable private final String name;
 
@@ -24,7 +22,6 @@ public final class TextColor {
         return f != null && f.isColor() ? DataResult.success(fromLegacyFormat(f)) : DataResult.error(() -> "Invalid color name: " + s);
     }
 
-    public int getValue() { return value; }
     public String serialize() { return name != null ? name : String.format("#%06X", value); }
 
     @Override public String toString() { return serialize(); }

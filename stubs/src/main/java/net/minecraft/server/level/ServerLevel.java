@@ -55,7 +55,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public ServerChunkCache getChunkSource() { return chunkSource; }
 
-    @Override public ServerLevel getLevel() { return this; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public BlockPos getSharedSpawnPos() { return new BlockPos(0, 64, 0); }
 

@@ -76,7 +76,6 @@ public class ServerPlayer extends Player {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this, false));
     }
 
-    public OptionalInt openMenu(@Nullable MenuProvider provider) { return openMenu(provider, buf -> {}); }
     public OptionalInt openMenu(@Nullable MenuProvider provider, BlockPos pos) { return openMenu(provider, buf -> buf.writeBlockPos(pos)); }
 
     /**

@@ -7,9 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** Stand-in: the client is in the same process, so a packet is shown by printing what the player would see. */
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer player;
-
-    public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
+    public ServerGamePacketListenerImpl(ServerPlayer player) {}
 
     public void send(Packet<?> packet) {
         if (packet instanceof ClientboundSetTitleTextPacket title) System.out.println("[title] " + title.text().getString());

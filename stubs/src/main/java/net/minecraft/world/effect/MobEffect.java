@@ -5,6 +5,4 @@ public class MobEffect {
     private final String descriptionId;
 
     public MobEffect(String descriptionId) { this.descriptionId = descriptionId; }
-
-    public String getDescriptionId() { return descriptionId; }
 }

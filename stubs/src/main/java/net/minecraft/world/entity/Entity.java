@@ -46,16 +46,12 @@ public class Entity extends AttachmentHolder {
     public String getStringUUID() { return uuid.toString(); }
     public String getScoreboardName() { return getStringUUID(); }
 
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
     public void moveTo(double x, double y, double z, float yRot, float xRot) { setPos(x, y, z); this.yRot = yRot; this.xRot = xRot; }
-    public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
 
     public double distanceToSqr(double px, double py, double pz) {
         double dx = x - px, dy = y - py, dz = z - pz;
@@ -71,7 +67,6 @@ public class Entity extends AttachmentHolder {
     }
 
     public Component getName() { return customName != null ? customName : type.getDescription(); }
-    public Component getDisplayName() { return getName(); }
 
     public boolean isCurrentlyGlowing() { return glowingTag; }
     @Nullable public PlayerTeam getTeam() { return level.getScoreboard().getPlayersTeam(getScoreboardName()); }
@@ -83,7 +78,6 @@ public class Entity extends AttachmentHolder {
     public void remove(RemovalReason reason) { removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void unsetRemoved() { removalReason = null; }
-    public boolean isAlive() { return !isRemoved(); }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
         ListTag pos = new ListTag();

@@ -5,14 +5,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
@@ -78,16 +76,6 @@ public class EntityType<T extends Entity> {
     public Component getDescription() { return Component.translatable(getDescriptionId()); }
 
     @Nullable public T create(Level level) { return factory == null ? null : factory.create(this, level); }
-
-    @Nullable
-    public T spawn(ServerLevel level, BlockPos pos, MobSpawnType spawnType) {
-        T entity = create(level);
-        if (entity == null) return null;
-        entity.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, level.random.nextFloat() * 360F, 0F);
-        if (entity instanceof Mob mob) mob.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), spawnType, null);
-        level.addFreshEntity(entity);
-        return entity;
-    }
 
     /** Creates the entity named by the tag's "id" and loads the tag into it. */
     public static Optional<Entity> create(CompoundTag tag, Level level) {

@@ -47,14 +47,12 @@ public class LivingEntity extends Entity {
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public void setHealth(float health) { this.health = Math.max(0, Math.min(health, getMaxHealth())); }
     public boolean isDeadOrDying() { return health <= 0 || dead; }
-    @Override public boolean isAlive() { return super.isAlive() && !isDeadOrDying(); }
 
     public boolean addEffect(MobEffectInstance effect) {
         effects.put(effect.getEffect(), effect);
         return true;
     }
     public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
-    @Nullable public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
     @Override public boolean isCurrentlyGlowing() { return super.isCurrentlyGlowing() || hasEffect(MobEffects.GLOWING); }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }

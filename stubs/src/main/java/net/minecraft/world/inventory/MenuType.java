@@ -13,7 +13,6 @@ public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExten
 
     public T create(int containerId, Inventory playerInventory) { return constructor.create(containerId, playerInventory); }
 
-    @Override
     public T create(int containerId, Inventory playerInventory, RegistryFriendlyByteBuf extraData) {
         return constructor instanceof IContainerFactory<T> factory ? factory.create(containerId, playerInventory, extraData)
                 : create(containerId, playerInventory);

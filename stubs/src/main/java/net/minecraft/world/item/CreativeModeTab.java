@@ -6,28 +6,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
-    private final DisplayItemsGenerator displayItemsGenerator;
-
-    private CreativeModeTab(Builder builder) {
-        displayName = builder.displayName;
-        iconGenerator = builder.iconGenerator;
-        displayItemsGenerator = builder.displayItemsGenerator;
-    }
+    private CreativeModeTab(Builder builder) {}
 
     public static Builder builder() { return new Builder(); }
-    public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { return iconGenerator.get(); }
 
     public static class Builder {
-        private Component displayName = Component.empty();
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
-        private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {};
-
-        public Builder title(Component displayName) { this.displayName = displayName; return this; }
-        public Builder icon(Supplier<ItemStack> iconGenerator) { this.iconGenerator = iconGenerator; return this; }
-        public Builder displayItems(DisplayItemsGenerator generator) { this.displayItemsGenerator = generator; return this; }
+        public Builder title(Component displayName) { return this; }
+        public Builder icon(Supplier<ItemStack> iconGenerator) { return this; }
+        public Builder displayItems(DisplayItemsGenerator generator) { return this; }
         public CreativeModeTab build() { return new CreativeModeTab(this); }
     }
 

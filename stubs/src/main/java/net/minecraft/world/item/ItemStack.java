@@ -52,7 +52,6 @@ public final class ItemStack {
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of(
             (buf, stack) -> buf.writeNbt(stack.saveOptional(buf.registryAccess())),
             buf -> parseOptional(buf.registryAccess(), Objects.requireNonNullElseGet(buf.readNbt(), CompoundTag::new)));
-    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = OPTIONAL_STREAM_CODEC;
     public static final ItemStack EMPTY = new ItemStack(null, 0, Map.of());
 
     @Nullable private final Item item;
@@ -84,7 +83,6 @@ public final class ItemStack {
 
     @SuppressWarnings("unchecked")
     @Nullable public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
-    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
     @Nullable public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
         @SuppressWarnings("unchecked") T old = (T) (value == null ? components.remove(type) : components.put(type, value));
         return old;

@@ -1,14 +1,11 @@
 // Stand-in for Minecraft 1.21.1: plain replacement providing only the members this project calls.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.SectionPos;
 
 public class ChunkPos {
     public final int x, z;
 
     public ChunkPos(int x, int z) { this.x = x; this.z = z; }
-    public ChunkPos(BlockPos pos) { this(SectionPos.blockToSectionCoord(pos.getX()), SectionPos.blockToSectionCoord(pos.getZ())); }
 
     public static long asLong(int x, int z) { return x & 0xFFFFFFFFL | (z & 0xFFFFFFFFL) << 32; }
     public long toLong() { return asLong(x, z); }

@@ -53,10 +53,8 @@ public abstract class Level implements LevelAccessor {
 
     public ResourceKey<Level> dimension() { return dimension; }
     @Override public MinecraftServer getServer() { return server; }
-    @Override public boolean isClientSide() { return isClientSide; }
+    public boolean isClientSide() { return isClientSide; }
     public RegistryAccess registryAccess() { return server.registryAccess(); }
-    public RandomSource getRandom() { return random; }
-    public long getGameTime() { return gameTime; }
     public Scoreboard getScoreboard() { return server.getScoreboard(); }
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(Difficulty.NORMAL, gameTime, 0L, 0F); }
     public int getMinBuildHeight() { return -64; }

@@ -8,7 +8,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
 public interface LevelAccessor {
-    boolean isClientSide();
     @Nullable MinecraftServer getServer();
     BlockState getBlockState(BlockPos pos);
     @Nullable BlockEntity getBlockEntity(BlockPos pos);

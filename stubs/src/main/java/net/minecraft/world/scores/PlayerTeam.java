@@ -10,7 +10,6 @@ public class PlayerTeam {
     private final String name;
     private final Set<String> players = new LinkedHashSet<>();
     private ChatFormatting color = ChatFormatting.RESET;
-    private boolean allowFriendlyFire = true;
 
     public PlayerTeam(Scoreboard scoreboard, String name) { this.name = name; }
 
@@ -18,5 +17,5 @@ public class PlayerTeam {
     public Collection<String> getPlayers() { return players; }
     public ChatFormatting getColor() { return color; }
     public void setColor(ChatFormatting color) { this.color = color; }
-    public void setAllowFriendlyFire(boolean allowFriendlyFire) { this.allowFriendlyFire = allowFriendlyFire; }
+    public void setAllowFriendlyFire(boolean allowFriendlyFire) {}
 }

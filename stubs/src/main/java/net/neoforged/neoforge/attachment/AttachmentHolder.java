@@ -18,7 +18,7 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
     public static final String ATTACHMENTS_NBT_KEY = "neoforge:attachments";
     private final Map<AttachmentType<?>, Object> attachments = new IdentityHashMap<>();
 
-    @Override public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
+    public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
 
     @SuppressWarnings("unchecked")
     @Override public <T> T getData(AttachmentType<T> type) {
@@ -29,7 +29,7 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
     @Override @Nullable public <T> T setData(AttachmentType<T> type, T data) { return (T) attachments.put(type, data); }
 
     @SuppressWarnings("unchecked")
-    @Override @Nullable public <T> T removeData(AttachmentType<T> type) { return (T) attachments.remove(type); }
+    @Nullable public <T> T removeData(AttachmentType<T> type) { return (T) attachments.remove(type); }
 
     @Nullable
     @SuppressWarnings("unchecked")

@@ -10,26 +10,22 @@ import org.jetbrains.annotations.Nullable;
 public final class AttachmentType<T> {
     final Function<IAttachmentHolder, T> defaultValueSupplier;
     @Nullable final Codec<T> codec;
-    final boolean copyOnDeath;
 
     private AttachmentType(Builder<T> builder) {
         defaultValueSupplier = builder.defaultValueSupplier;
         codec = builder.codec;
-        copyOnDeath = builder.copyOnDeath;
     }
 
     public static <T> Builder<T> builder(Supplier<T> defaultValueSupplier) { return new Builder<>(holder -> defaultValueSupplier.get()); }
-    public static <T> Builder<T> builder(Function<IAttachmentHolder, T> defaultValueConstructor) { return new Builder<>(defaultValueConstructor); }
 
     public static class Builder<T> {
         private final Function<IAttachmentHolder, T> defaultValueSupplier;
         @Nullable private Codec<T> codec;
-        private boolean copyOnDeath;
 
         private Builder(Function<IAttachmentHolder, T> defaultValueSupplier) { this.defaultValueSupplier = defaultValueSupplier; }
 
         public Builder<T> serialize(Codec<T> codec) { this.codec = codec; return this; }
-        public Builder<T> copyOnDeath() { copyOnDeath = true; return this; }
+        public Builder<T> copyOnDeath() { return this; }
         public AttachmentType<T> build() { return new AttachmentType<>(this); }
     }
 }

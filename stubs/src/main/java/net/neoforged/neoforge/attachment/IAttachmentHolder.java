@@ -1,24 +1,11 @@
 // Stand-in for NeoForge 21.1: plain replacement providing only the members this project calls.
 package net.neoforged.neoforge.attachment;
 
-import java.util.Optional;
-import java.util.function.Supplier;
 import org.jetbrains.annotations.Nullable;
 
 public interface IAttachmentHolder {
-    boolean hasData(AttachmentType<?> type);
-    default boolean hasData(Supplier<? extends AttachmentType<?>> type) { return hasData(type.get()); }
-
     /** The attached value; the type's default is attached and returned when there is none. */
     <T> T getData(AttachmentType<T> type);
-    default <T> T getData(Supplier<AttachmentType<T>> type) { return getData(type.get()); }
-
-    default <T> Optional<T> getExistingData(AttachmentType<T> type) { return hasData(type) ? Optional.of(getData(type)) : Optional.empty(); }
-    default <T> Optional<T> getExistingData(Supplier<AttachmentType<T>> type) { return getExistingData(type.get()); }
 
     @Nullable <T> T setData(AttachmentType<T> type, T data);
-    @Nullable default <T> T setData(Supplier<AttachmentType<T>> type, T data) { return setData(type.get(), data); }
-
-    @Nullable <T> T removeData(AttachmentType<T> type);
-    @Nullable default <T> T removeData(Supplier<AttachmentType<T>> type) { return removeData(type.get()); }
 }

@@ -29,8 +29,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override public T get() { return (T) lookup().orElseThrow(() -> new NullPointerException("Trying to access unbound value: " + key)); }
     @Override public R value() { return get(); }
     public ResourceLocation getId() { return key.location(); }
-    public ResourceKey<R> getKey() { return key; }
-    @Override public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }
 
     @Override public boolean equals(Object o) { return o instanceof DeferredHolder<?, ?> h && h.key.equals(key); }
     @Override public int hashCode() { return key.hashCode(); }

@@ -19,7 +19,6 @@ public class RegisterEvent extends Event {
     }
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
-    public Registry<?> getRegistry() { return registry; }
 
     @Nullable
     @SuppressWarnings("unchecked")

@@ -24,10 +24,6 @@ public class MultiLineEditBox extends AbstractWidget {
         this.valueListener = valueListener;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public void setValue(String value) {
         this.value = value;
         valueListener.accept(value);

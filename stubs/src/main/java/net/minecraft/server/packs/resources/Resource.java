@@ -5,9 +5,5 @@ import java.net.URL;
 
 /** A resource found on the classpath. */
 public class Resource {
-    private final URL url;
-
-    public Resource(URL url) {
-        this.url = url;
-    }
+    public Resource(URL url) {}
 }

@@ -21,8 +21,7 @@ public class Inventory implements Container {
 
     public ItemStack getSelected() { return items.get(selected); }
 
-    @Override public int getContainerSize() { return 41; }
-    @Override public boolean isEmpty() { return compartments.stream().allMatch(c -> c.stream().allMatch(ItemStack::isEmpty)); }
+    public int getContainerSize() { return 41; }
 
     @Override
     public ItemStack getItem(int slot) {
@@ -45,14 +44,8 @@ public class Inventory implements Container {
     }
 
     @Override public ItemStack removeItem(int slot, int amount) { return getItem(slot).split(amount); }
-    @Override public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
-    }
     @Override public void setChanged() {}
-    @Override public boolean stillValid(Player player) { return true; }
-    @Override public void clearContent() { compartments.forEach(NonNullList::clear); }
+    public void clearContent() { compartments.forEach(NonNullList::clear); }
 
     /** Tops up matching stacks (selected slot first), then fills free slots; shrinks the stack by what went in. */
     public boolean add(ItemStack stack) {

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft 1.21.1: plain replacement providing only the members this project calls.
 package net.minecraft.world.level.chunk;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.SectionPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class ChunkAccess {
@@ -27,6 +25,5 @@ public abstract class ChunkAccess {
     public int getSectionYFromSectionIndex(int index) { return index + MIN_SECTION; }
     public boolean isUnsaved() { return unsaved; }
     public void setUnsaved(boolean unsaved) { this.unsaved = unsaved; }
-    public abstract BlockState getBlockState(BlockPos pos);
     @Nullable public abstract LevelAccessor getWorldForge();
 }

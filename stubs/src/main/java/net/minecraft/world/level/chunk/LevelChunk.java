@@ -22,10 +22,8 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
-    public Level getLevel() { return level; }
     @Override public LevelAccessor getWorldForge() { return level; }
 
-    @Override
     public BlockState getBlockState(BlockPos pos) {
         int index = getSectionIndex(pos.getY());
         if (index < 0 || index >= SECTION_COUNT) return Blocks.AIR.defaultBlockState();

@@ -29,26 +29,16 @@ public abstract class BlockEvent extends Event {
 
     /** Posted before a player breaks a block; cancelling keeps the block. */
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
-        private final Player player;
-
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
-            this.player = player;
         }
-
-        public Player getPlayer() { return player; }
     }
 
     /** Posted after a block is placed; the snapshot holds what was there before. */
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
-        @Nullable private final Entity entity;
-
         /** The event's state is the placed block, read from the level now. */
         public EntityPlaceEvent(BlockSnapshot blockSnapshot, BlockState placedAgainst, @Nullable Entity entity) {
             super(blockSnapshot.getLevel(), blockSnapshot.getPos(), blockSnapshot.getLevel().getBlockState(blockSnapshot.getPos()));
-            this.entity = entity;
         }
-
-        @Nullable public Entity getEntity() { return entity; }
     }
 }

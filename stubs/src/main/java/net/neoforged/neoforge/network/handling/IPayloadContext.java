@@ -1,15 +1,9 @@
 // Stand-in for NeoForge 21.1: plain replacement providing only the members this project calls.
 package net.neoforged.neoforge.network.handling;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
     /** The sending player on the server, the receiving player on the client. */
     Player player();
-    void reply(CustomPacketPayload payload);
-    CompletableFuture<Void> enqueueWork(Runnable task);
-    <T> CompletableFuture<T> enqueueWork(Supplier<T> task);
 }

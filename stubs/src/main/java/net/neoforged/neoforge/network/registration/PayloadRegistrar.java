@@ -1,12 +1,9 @@
 // Stand-in for NeoForge 21.1: plain replacement providing only the members this project calls.
 package net.neoforged.neoforge.network.registration;
 
-import com.mojang.logging.LogUtils;
 import io.netty.buffer.Unpooled;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -57,16 +54,6 @@ public class PayloadRegistrar {
         CustomPacketPayload copy = entry.codec().decode(buf);
         entry.handler().handle(copy, new IPayloadContext() {
             @Override public Player player() { return player; }
-            @Override public void reply(CustomPacketPayload reply) { deliver(reply, !toServer, player); }
-            @Override public CompletableFuture<Void> enqueueWork(Runnable task) { return enqueueWork(() -> { task.run(); return null; }); }
-            @Override public <T> CompletableFuture<T> enqueueWork(Supplier<T> task) {
-                try {
-                    return CompletableFuture.completedFuture(task.get());
-                } catch (RuntimeException e) {
-                    LogUtils.getLogger().error("Failed to process a payload {}", payload.type().id(), e);
-                    return CompletableFuture.failedFuture(e);
-                }
-            }
         });
     }
 }

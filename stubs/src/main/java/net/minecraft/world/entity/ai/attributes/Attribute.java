@@ -14,6 +14,5 @@ public class Attribute {
         this.max = max;
     }
 
-    public String getDescriptionId() { return descriptionId; }
     public double sanitizeValue(double value) { return Mth.clamp(value, min, max); }
 }

@@ -37,6 +37,5 @@ public abstract class BlockBehaviour {
         public Properties air() { air = true; return this; }
         /** Blocks break at once in the stand-in, so hardness is not kept. */
         public Properties strength(float destroyTime, float explosionResistance) { return this; }
-        public Properties strength(float strength) { return this; }
     }
 }

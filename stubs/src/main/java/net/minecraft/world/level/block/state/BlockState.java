@@ -7,7 +7,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.phys.BlockHitResult;
 
 /** A block's state; the stand-in's blocks have no properties, so each block has exactly one state. */
@@ -20,7 +19,6 @@ public class BlockState {
     public boolean is(Block other) { return block == other; }
     public boolean isAir() { return block.properties.air; }
     public boolean hasBlockEntity() { return block instanceof EntityBlock; }
-    public RenderShape getRenderShape() { return block.getRenderShape(this); }
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
         return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);

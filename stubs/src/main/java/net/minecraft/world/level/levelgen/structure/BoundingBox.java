@@ -36,7 +36,6 @@ public class BoundingBox {
 
     public boolean isInside(Vec3i p) { return isInside(p.getX(), p.getY(), p.getZ()); }
     public boolean isInside(int x, int y, int z) { return x >= minX && x <= maxX && y >= minY && y <= maxY && z >= minZ && z <= maxZ; }
-    public boolean intersects(BoundingBox o) { return maxX >= o.minX && minX <= o.maxX && maxY >= o.minY && minY <= o.maxY && maxZ >= o.minZ && minZ <= o.maxZ; }
 
     /** Grows this box to include the position, and returns it. */
     public BoundingBox encapsulate(BlockPos p) {
