@@ -52,16 +52,17 @@ class AnchorJobsTest {
         Play p = anchorOfType(0);
         p.run("give minecraft:iron_sword");
         assertTrue(p.run("use " + AT).contains("[screen] SpawnerConfigScreen"));
-        // edit the default zombie group: skeleton, glow in black, sword and stats, then count and NBT
-        p.run("mouse 200 111", "click 2", "type 0 skeleton", "mouse 200 135", "click 4", "click 5",
-                "click 6", "mouse 245 268", "mouse 225 80", "type 0 30", "type 2 7", "click 4",
-                "type 3 3", "type 7 {CustomName:'\"Bob\"'}", "click 8");
-        p.run("click 4", "click 4", "click 6");
+        // radius, then edit the default zombie group: skeleton, glow in black, count and NBT typed
+        // before sword and stats, then add a second group; every typed value survives the sub-screens
+        p.run("type 5 12.5", "mouse 200 111", "click 2", "type 0 skeleton", "mouse 200 135", "click 4", "click 5",
+                "type 3 3", "type 7 {Tags:[\"boss\"]}", "click 6", "mouse 245 268", "mouse 225 80", "type 0 30",
+                "type 2 7", "click 4", "click 8");
+        p.run("click 1", "click 8", "click 6");
         String b = p.run("block " + AT);
-        assertTrue(b.contains("condition:{type:\"lorverel:redstone\"}"), b);
-        assertTrue(b.contains("actions:[{type:\"lorverel:spawn_mobs\",entity:\"minecraft:skeleton\",count:3,nbt:{CustomName:'\"Bob\"'},"
+        assertTrue(b.contains("condition:{type:\"lorverel:player_in_radius\",radius:12.5d}"), b);
+        assertTrue(b.contains("actions:[{type:\"lorverel:spawn_mobs\",entity:\"minecraft:skeleton\",count:3,nbt:{Tags:[\"boss\"]},"
                 + "glowing:1b,glow_color:\"black\",equipment:[{id:\"minecraft:iron_sword\"},{},"), b);
-        assertTrue(b.contains("health:30.0d,damage:7.0d}]"), b);
+        assertTrue(b.contains("health:30.0d,damage:7.0d},{type:\"lorverel:spawn_mobs\",entity:\"minecraft:zombie\""), b);
     }
 
     @Test

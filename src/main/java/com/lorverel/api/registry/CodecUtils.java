@@ -30,12 +30,10 @@ public final class CodecUtils {
             public <D> DataResult<Pair<List<T>, D>> decode(DynamicOps<D> ops, D input) {
                 return ops.getStream(input).map(stream -> {
                     List<T> entries = new ArrayList<>();
-                    // A partial result still keeps the entry; only entries with no value at all
-                    // are dropped.
                     stream.forEach(element -> codec.parse(ops, element)
-                            .resultOrPartial(error -> LOGGER.warn(
-                                    "[LorveRel] Skipping {} that failed to load: {}", what, error))
-                            .ifPresent(entries::add));
+                            .ifError(error -> LOGGER.warn(
+                                    "[LorveRel] Skipping {} that failed to load: {}", what, error.message()))
+                            .ifSuccess(entries::add));
                     return Pair.of(entries, ops.empty());
                 });
             }

@@ -5,6 +5,7 @@ import com.lorverel.api.dungeon.DungeonDefinition;
 import com.lorverel.api.dungeon.DungeonDifficulty;
 import com.lorverel.api.dungeon.DungeonStatus;
 import com.lorverel.api.objective.IObjective;
+import com.lorverel.api.registry.CodecUtils;
 import com.lorverel.api.requirement.IEntryRequirement;
 import com.lorverel.core.content.requirement.CooldownRequirement;
 import com.lorverel.core.data.CardImageStore;
@@ -17,7 +18,6 @@ import com.lorverel.core.network.MenuEntryData;
 import com.lorverel.core.network.OpenDungeonEditPayload;
 import com.lorverel.core.network.OpenDungeonMenuPayload;
 import com.mojang.logging.LogUtils;
-import com.mojang.serialization.Codec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.Mth;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.jetbrains.annotations.Nullable;
@@ -173,8 +172,8 @@ public final class MenuService {
                 dungeon.setDifficulty(difficulty);
             }
         }
-        dungeon.setTimeLimitSeconds(Mth.clamp(data.getInt("time_limit_seconds"), 0, 86_400));
-        dungeon.setCooldownSeconds(Math.max(0, data.getInt("cooldown_seconds")));
+        dungeon.setTimeLimitSeconds(data.getInt("time_limit_seconds"));
+        dungeon.setCooldownSeconds(data.getInt("cooldown_seconds"));
         dungeon.setStatus(data.getBoolean("published") ? DungeonStatus.PUBLISHED : DungeonStatus.DRAFT);
         // An empty hand clears the icon back to the default one.
         if (data.getBoolean("icon_from_hand")) {
@@ -183,25 +182,16 @@ public final class MenuService {
         String image = data.getString("image_id");
         dungeon.setImageId(image.isEmpty() ? Optional.empty() : Optional.ofNullable(ResourceLocation.tryParse(image)));
         RegistryOps<Tag> ops = RegistryOps.create(NbtOps.INSTANCE, player.registryAccess());
-        List<IEntryRequirement> requirements =
-                decodeAll(ops, data, "requirements", LorveRelAPI.ENTRY_REQUIREMENT_CODEC);
+        List<IEntryRequirement> requirements = CodecUtils.lenientList(LorveRelAPI.ENTRY_REQUIREMENT_CODEC,
+                "entry requirement").parse(ops, data.getList("requirements", Tag.TAG_COMPOUND)).getOrThrow();
         dungeon.getRequirements().clear();
         dungeon.getRequirements().addAll(requirements);
-        List<IObjective> objectives = decodeAll(ops, data, "objectives", LorveRelAPI.OBJECTIVE_CODEC);
+        List<IObjective> objectives = CodecUtils.lenientList(LorveRelAPI.OBJECTIVE_CODEC, "objective")
+                .parse(ops, data.getList("objectives", Tag.TAG_COMPOUND)).getOrThrow();
         dungeon.getObjectives().clear();
         dungeon.getObjectives().addAll(objectives);
         saved.setDirty();
         player.displayClientMessage(Component.translatable("lorverel.edit.saved", dungeon.getName()), true);
-    }
-
-    private static <T> List<T> decodeAll(RegistryOps<Tag> ops, CompoundTag data, String key, Codec<T> codec) {
-        List<T> decoded = new ArrayList<>();
-        for (Tag element : data.getList(key, Tag.TAG_COMPOUND)) {
-            codec.parse(ops, element)
-                    .ifError(error -> LOGGER.warn("[LorveRel] Skipping unreadable {} entry: {}", key, error.message()))
-                    .ifSuccess(decoded::add);
-        }
-        return decoded;
     }
 
     /** Sends a dungeon's card image with its hash; no stored image goes out as empty bytes and hash 0. */

@@ -141,6 +141,7 @@ public class SpawnEntryScreen extends Screen {
         // Only empty input or one or two digits can be typed, so the raw value is at most 99.
         // save() still clamps it to 1..64.
         this.countBox.setFilter(value -> value.isEmpty() || value.matches("\\d{1,2}"));
+        this.countBox.setResponder(value -> this.spawnCount = parseInt(value, this.spawnCount));
         this.addRenderableWidget(this.countBox);
 
         // glow: a toggle plus a color cycle button
@@ -181,6 +182,7 @@ public class SpawnEntryScreen extends Screen {
         // Allows longer NBT strings than an EditBox accepts by default.
         this.nbtBox.setMaxLength(4096);
         this.nbtBox.setValue(this.nbtText);
+        this.nbtBox.setResponder(value -> this.nbtText = value);
         this.nbtBox.setTooltip(Tooltip.create(Component.translatable("lorverel.screen.spawner.nbt.tooltip")));
         this.addRenderableWidget(this.nbtBox);
 
@@ -265,7 +267,7 @@ public class SpawnEntryScreen extends Screen {
         if (this.selectedEntityId == null) {
             return;
         }
-        // Empty or unparsable text falls back to the count the screen opened with. "0" becomes 1
+        // Empty or unparsable text falls back to the last count that parsed. "0" becomes 1
         // and "99" becomes 64.
         int count = Mth.clamp(parseInt(this.countBox.getValue(), this.spawnCount), 1, 64);
         // The action is built only here. Edits made before Save never reach the caller, and Cancel

@@ -125,6 +125,8 @@ public class SpawnerConfigScreen extends Screen {
         // This allows up to three digits and at most one decimal digit, such as "128.5", "12." or
         // ".5". Empty is allowed so the box can be cleared, and buildCondition() handles it.
         radiusBox.setFilter(text -> text.isEmpty() || text.matches("\\d{0,3}([.]\\d?)?"));
+        // Past the filter, any text with a digit parses; the radius field keeps it for the next init().
+        radiusBox.setResponder(text -> radius = text.matches(".*\\d.*") ? Double.parseDouble(text) : radius);
         radiusBox.visible = radiusApplies();
         addRenderableWidget(radiusBox);
 
@@ -250,8 +252,7 @@ public class SpawnerConfigScreen extends Screen {
         try {
             parsed = Double.parseDouble(radiusBox.getValue().trim());
         } catch (NumberFormatException ex) {
-            // Text that does not parse, such as "" or ".", keeps the radius read in the
-            // constructor.
+            // Text that does not parse, such as "" or ".", keeps the last radius that parsed.
             parsed = radius;
         }
         // Out-of-range input is clamped, so "999.9" becomes 128.0 and "0" becomes 0.5.
