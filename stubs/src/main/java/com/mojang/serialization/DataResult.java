@@ -19,7 +19,7 @@ public final class DataResult<R> {
     public static <R> DataResult<R> error(Supplier<String> message, R partial) { return new DataResult<>(Optional.of(partial), message); }
 
     public Optional<R> result() { return error == null ? value : Optional.empty(); }
-    public Optional<Error<R>> error() { return error == null ? Optional.empty() : Optional.of(new Error<>(error, value)); }
+    public Optional<Error<R>> error() { return error == null ? Optional.empty() : Optional.of(new Error<>(error)); }
     public Optional<R> resultOrPartial() { return value; }
     public Optional<R> resultOrPartial(Consumer<String> onError) {
         if (error != null) onError.accept(error.get());
@@ -53,7 +53,7 @@ public final class DataResult<R> {
 
     @Override public String toString() { return error == null ? "DataResult.Success[" + value.get() + "]" : "DataResult.Error[" + error.get() + "]"; }
 
-    public record Error<R>(Supplier<String> messageSupplier, Optional<R> partialValue) {
+    public record Error<R>(Supplier<String> messageSupplier) {
         public String message() { return messageSupplier.get(); }
     }
 }

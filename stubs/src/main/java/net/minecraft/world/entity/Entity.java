@@ -128,5 +128,5 @@ public class Entity extends AttachmentHolder {
 
     public static String nameToJson(Component name) { return new JsonPrimitive(name.getString()).toString(); }
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
 }

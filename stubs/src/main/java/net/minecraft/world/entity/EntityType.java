@@ -18,48 +18,30 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 public class EntityType<T extends Entity> {
-    private static final double NONE = Double.NaN;
-    public static final EntityType<Player> PLAYER = register("player", null, MobCategory.MISC, 0.6F, 1.8F, false, 20, 0.1, 1, 0);
-    public static final EntityType<LivingEntity> ARMOR_STAND = register("armor_stand", LivingEntity::new, MobCategory.MISC, 0.5F, 1.975F, false, 20, 0.7, NONE, 0);
-    public static final EntityType<Mob> VILLAGER = register("villager", Mob::new, MobCategory.MISC, 0.6F, 1.95F, false, 20, 0.5, NONE, 0);
-    public static final EntityType<Mob> IRON_GOLEM = register("iron_golem", Mob::new, MobCategory.MISC, 1.4F, 2.7F, false, 100, 0.25, 15, 0);
-    public static final EntityType<Mob> ZOMBIE = register("zombie", Mob::new, MobCategory.MONSTER, 0.6F, 1.95F, false, 20, 0.23, 3, 2);
-    public static final EntityType<Mob> HUSK = register("husk", Mob::new, MobCategory.MONSTER, 0.6F, 1.95F, false, 20, 0.23, 3, 2);
-    public static final EntityType<Mob> SKELETON = register("skeleton", Mob::new, MobCategory.MONSTER, 0.6F, 1.99F, false, 20, 0.25, 2, 0);
-    public static final EntityType<Mob> SPIDER = register("spider", Mob::new, MobCategory.MONSTER, 1.4F, 0.9F, false, 16, 0.3, 2, 0);
-    public static final EntityType<Mob> CREEPER = register("creeper", Mob::new, MobCategory.MONSTER, 0.6F, 1.7F, false, 20, 0.25, 2, 0);
-    public static final EntityType<Mob> WITCH = register("witch", Mob::new, MobCategory.MONSTER, 0.6F, 1.95F, false, 26, 0.25, 2, 0);
-    public static final EntityType<Mob> ENDERMAN = register("enderman", Mob::new, MobCategory.MONSTER, 0.6F, 2.9F, false, 40, 0.3, 7, 0);
-    public static final EntityType<Mob> BLAZE = register("blaze", Mob::new, MobCategory.MONSTER, 0.6F, 1.8F, false, 20, 0.23, 6, 0);
-    public static final EntityType<Mob> PILLAGER = register("pillager", Mob::new, MobCategory.MONSTER, 0.6F, 1.95F, false, 24, 0.35, 5, 0);
-    public static final EntityType<Mob> WOLF = register("wolf", Mob::new, MobCategory.CREATURE, 0.6F, 0.85F, true, 8, 0.3, 4, 0);
-    public static final EntityType<Mob> HORSE = register("horse", Mob::new, MobCategory.CREATURE, 1.4F, 1.6F, true, 22, 0.225, NONE, 0);
-    public static final EntityType<Mob> PIG = register("pig", Mob::new, MobCategory.CREATURE, 0.9F, 0.9F, false, 10, 0.25, NONE, 0);
-    public static final EntityType<Mob> COW = register("cow", Mob::new, MobCategory.CREATURE, 0.9F, 1.4F, false, 10, 0.2, NONE, 0);
-    public static final EntityType<Mob> SHEEP = register("sheep", Mob::new, MobCategory.CREATURE, 0.9F, 1.3F, false, 8, 0.23, NONE, 0);
-    public static final EntityType<Mob> CHICKEN = register("chicken", Mob::new, MobCategory.CREATURE, 0.4F, 0.7F, false, 4, 0.25, NONE, 0);
+    public static final EntityType<Player> PLAYER = register("player", null, MobCategory.MISC, 0.6F, 1.8F, 20, 0.1, 1, 0);
+    public static final EntityType<Mob> ZOMBIE = register("zombie", Mob::new, MobCategory.MONSTER, 0.6F, 1.95F, 20, 0.23, 3, 2);
+    public static final EntityType<Mob> HUSK = register("husk", Mob::new, MobCategory.MONSTER, 0.6F, 1.95F, 20, 0.23, 3, 2);
+    public static final EntityType<Mob> SKELETON = register("skeleton", Mob::new, MobCategory.MONSTER, 0.6F, 1.99F, 20, 0.25, 2, 0);
+    public static final EntityType<Mob> SPIDER = register("spider", Mob::new, MobCategory.MONSTER, 1.4F, 0.9F, 16, 0.3, 2, 0);
 
     @Nullable private final EntityFactory<T> factory;
     private final MobCategory category;
     private final float width, height;
-    private final boolean bodyArmor;
     private final Map<Holder<Attribute>, Double> attributes = new LinkedHashMap<>();
 
-    private EntityType(@Nullable EntityFactory<T> factory, MobCategory category, float width, float height, boolean bodyArmor) {
+    private EntityType(@Nullable EntityFactory<T> factory, MobCategory category, float width, float height) {
         this.factory = factory;
         this.category = category;
         this.width = width;
         this.height = height;
-        this.bodyArmor = bodyArmor;
     }
 
-    /** A NaN attack damage leaves the attribute out, as for passive mobs. */
     private static <T extends Entity> EntityType<T> register(String name, @Nullable EntityFactory<T> factory, MobCategory category,
-            float width, float height, boolean bodyArmor, double health, double speed, double attack, double armor) {
-        EntityType<T> type = new EntityType<>(factory, category, width, height, bodyArmor);
+            float width, float height, double health, double speed, double attack, double armor) {
+        EntityType<T> type = new EntityType<>(factory, category, width, height);
         type.attributes.put(Attributes.MAX_HEALTH, health);
         type.attributes.put(Attributes.MOVEMENT_SPEED, speed);
-        if (!Double.isNaN(attack)) type.attributes.put(Attributes.ATTACK_DAMAGE, attack);
+        type.attributes.put(Attributes.ATTACK_DAMAGE, attack);
         type.attributes.put(Attributes.ARMOR, armor);
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(name), type);
     }
@@ -70,7 +52,6 @@ public class EntityType<T extends Entity> {
     public float getHeight() { return height; }
     /** The player type cannot be summoned or created. */
     public boolean canSummon() { return factory != null; }
-    public boolean canWearBodyArmor() { return bodyArmor; }
     public Map<Holder<Attribute>, Double> defaultAttributes() { return attributes; }
     public String getDescriptionId() { return "entity." + getKey(this).getNamespace() + "." + getKey(this).getPath(); }
     public Component getDescription() { return Component.translatable(getDescriptionId()); }

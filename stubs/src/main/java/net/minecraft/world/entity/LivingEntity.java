@@ -57,7 +57,7 @@ public class LivingEntity extends Entity {
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
-    public boolean canUseSlot(EquipmentSlot slot) { return slot != EquipmentSlot.BODY || getType().canWearBodyArmor(); }
+    public boolean canUseSlot(EquipmentSlot slot) { return slot != EquipmentSlot.BODY; }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);

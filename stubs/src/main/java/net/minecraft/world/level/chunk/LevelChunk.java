@@ -55,14 +55,11 @@ public class LevelChunk extends ChunkAccess {
 
     public void setBlockEntity(BlockEntity entity) {
         entity.setLevel(level);
-        entity.clearRemoved();
-        BlockEntity old = blockEntities.put(entity.getBlockPos(), entity);
-        if (old != null && old != entity) old.setRemoved();
+        blockEntities.put(entity.getBlockPos(), entity);
         setUnsaved(true);
     }
 
     public void removeBlockEntity(BlockPos pos) {
-        BlockEntity old = blockEntities.remove(pos);
-        if (old != null) old.setRemoved();
+        blockEntities.remove(pos);
     }
 }

@@ -17,23 +17,14 @@ public abstract class BlockEntity extends AttachmentHolder {
     private final BlockEntityType<?> type;
     @Nullable protected Level level;
     protected final BlockPos worldPosition;
-    protected boolean remove;
-    private BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
         this.worldPosition = pos.immutable();
-        this.blockState = state;
     }
 
-    public BlockEntityType<?> getType() { return type; }
-    @Nullable public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public BlockPos getBlockPos() { return worldPosition; }
-    public BlockState getBlockState() { return blockState; }
-    public boolean isRemoved() { return remove; }
-    public void setRemoved() { remove = true; }
-    public void clearRemoved() { remove = false; }
 
     /** Marks the chunk holding this block entity as needing a save. */
     public void setChanged() {

@@ -1,4 +1,0 @@
-// Stand-in for Minecraft 1.21.1: plain replacement providing only the members this project calls.
-package net.minecraft.world.level.block;
-
-public enum RenderShape { INVISIBLE, ENTITYBLOCK_ANIMATED, MODEL }
