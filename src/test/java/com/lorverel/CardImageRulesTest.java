@@ -42,7 +42,7 @@ class CardImageRulesTest {
     void storeRefusesNonPngAndOversizeAndEmptyClears() throws IOException {
         Play play = Play.op();
         MinecraftServer server = ((ServerPlayer) Minecraft.getInstance().player).server;
-        Path file = play.world.resolve("lorverel/cards/my_crypt_.png");
+        Path file = play.world.resolve("lorverel/cards/my_crypt_." + Integer.toHexString("My Crypt!".hashCode()) + ".png");
         assertFalse(CardImageStore.store(server, "My Crypt!", "GIF89a-not-a-png".getBytes()));
         byte[] tooLarge = Files.readAllBytes(png(play.world.resolve("a.png"), 4, 4));
         tooLarge = Arrays.copyOf(tooLarge, CardImageStore.MAX_BYTES + 1);
@@ -52,6 +52,9 @@ class CardImageRulesTest {
         byte[] atCap = Arrays.copyOf(tooLarge, CardImageStore.MAX_BYTES);
         assertTrue(CardImageStore.store(server, "My Crypt!", atCap));
         assertArrayEquals(atCap, Files.readAllBytes(file));
+        byte[] other = Files.readAllBytes(png(play.world.resolve("b.png"), 2, 2));
+        assertTrue(CardImageStore.store(server, "my crypt?", other));
+        assertArrayEquals(atCap, CardImageStore.load(server, "My Crypt!"));
         assertNotEquals(0, CardImageStore.hashFor(server, "My Crypt!"));
         assertTrue(CardImageStore.store(server, "My Crypt!", new byte[0]));
         assertFalse(Files.exists(file));
@@ -67,6 +70,9 @@ class CardImageRulesTest {
         assertEquals(240, ImageIO.read(new ByteArrayInputStream(card)).getWidth());
         Path text = Files.writeString(dir.resolve("notes.png"), "not an image");
         assertThrows(IOException.class, () -> CardImageIO.load(text));
+        Path jpg = dir.resolve("photo.jpg");
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", jpg.toFile());
+        assertArrayEquals(new int[] {240, 180, 640}, size(CardImageIO.load(jpg)));
         Path huge = dir.resolve("huge.png");
         Files.copy(dir.resolve("small.png"), huge);
         try (RandomAccessFile raf = new RandomAccessFile(huge.toFile(), "rw")) {

@@ -34,7 +34,7 @@ class TriggerJobsTest {
     void spawnerFiresOnceInTheRunAndSpawnsItsGroups() throws Exception {
         Play p = AnchorJobsTest.plot();
         anchor(p, 386, 65, 386, "{type:\"lorverel:mob_spawner\",condition:{type:\"lorverel:player_in_radius\"},actions:["
-                + "{type:\"lorverel:spawn_mobs\",entity:\"minecraft:skeleton\",count:2,nbt:{CustomName:'\"Bob\"'},"
+                + "{type:\"lorverel:spawn_mobs\",entity:\"minecraft:skeleton\",count:2,nbt:{CustomName:'\"Bob\"',UUID:[I;1,2,3,4]},"
                 + "glowing:1b,glow_color:\"red\",equipment:[{id:\"minecraft:iron_sword\"}],health:30.0d,armor:4.0d},"
                 + "{type:\"lorverel:spawn_mobs\",entity:\"minecraft:zombie\",speed:0.5d}]}");
         p.run("/lorverel enter crypt", "tick 40");

@@ -111,7 +111,9 @@ public final class CardImageCache {
 
     private static ResourceLocation textureId(String dungeonId) {
         // Ids are lowercased and every character outside a-z, 0-9, '_', '.' and '-' becomes '_',
-        // e.g. "My Dungeon" becomes card/my_dungeon.
-        return LorveRelAPI.id("card/" + dungeonId.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_.-]", "_"));
+        // e.g. "My Dungeon" becomes card/my_dungeon/ and the id's hash, so that "my_dungeon" keeps
+        // a texture of its own.
+        String path = dungeonId.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_.-]", "_");
+        return LorveRelAPI.id("card/" + (path.equals(dungeonId) ? path : path + "/" + Integer.toHexString(dungeonId.hashCode())));
     }
 }

@@ -2,16 +2,21 @@ package com.lorverel.core.client;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
+import javax.imageio.ImageIO;
 
 /**
- * Client-side loading of card source images. Decoding uses {@link NativeImage}, and
- * the resolution is bounded. Accepts PNG/JPG/BMP/TGA — they're all
- * converted to the canonical PNG before upload (see {@link #toCardPng}).
+ * Client-side loading of card source images. Decoding uses {@link NativeImage}, which reads PNG
+ * alone, so JPG and BMP are first decoded by ImageIO (which reads no TGA) and handed on as PNG; the
+ * resolution is bounded. Every image is converted to the canonical PNG before upload (see
+ * {@link #toCardPng}).
  */
 public final class CardImageIO {
     public static final int MAX_WIDTH = 320;
@@ -46,7 +51,8 @@ public final class CardImageIO {
         try {
             NativeImage source;
             try (InputStream stream = Files.newInputStream(file)) {
-                source = NativeImage.read(stream);
+                source = NativeImage.read(file.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".png")
+                        ? stream : asPng(stream));
             }
             int sourceWidth = source.getWidth();
             int sourceHeight = source.getHeight();
@@ -71,6 +77,17 @@ public final class CardImageIO {
         } catch (OutOfMemoryError error) {
             throw new IOException("Image is too large to decode", error);
         }
+    }
+
+    /** Decodes an image that ImageIO reads (JPG, BMP) and re-encodes it as PNG for {@link NativeImage}. */
+    private static InputStream asPng(InputStream stream) throws IOException {
+        BufferedImage image = ImageIO.read(stream);
+        if (image == null) {
+            throw new IOException("Unsupported image format");
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new ByteArrayInputStream(png.toByteArray());
     }
 
     /** Decodes any supported format and returns the canonical (downscaled) PNG bytes to upload. */

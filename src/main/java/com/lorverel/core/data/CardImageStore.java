@@ -142,10 +142,12 @@ public final class CardImageStore {
 
     private static String sanitize(String dungeonId) {
         // Locale.ROOT keeps lowercasing independent of the server locale. Example: "My Dungeon!"
-        // becomes "my_dungeon_", and distinct ids such as "A b" and "a_b" share one file. Empty
-        // input becomes "unnamed", and longer names are cut to 64 characters.
+        // becomes "my_dungeon_". Empty input becomes "unnamed", and longer names are cut to 64
+        // characters. A name that differs from its id gets the id's hash after a '.', which no
+        // unchanged id holds, so distinct ids such as "A b" and "a_b" keep distinct files.
         String s = dungeonId.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_-]", "_");
-        return s.isEmpty() ? "unnamed" : s.substring(0, Math.min(s.length(), 64));
+        String name = s.isEmpty() ? "unnamed" : s.substring(0, Math.min(s.length(), 64));
+        return name.equals(dungeonId) ? name : name + "." + Integer.toHexString(dungeonId.hashCode());
     }
 
     private CardImageStore() {}

@@ -20,9 +20,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Container menu for an anchor's <em>door key</em> config: a server-built instance editing a live
- * config, and a client-side stub built from the anchor position in the open buffer. The key stack is
- * mirrored in {@code keyContainer} and written into the config only when the menu closes
- * ({@link #removed}).
+ * config, and a client-side stub built from the anchor position in the open buffer. On the server
+ * {@code keyContainer} reads and writes the config's key itself, so every menu open on one anchor
+ * shows and moves the same stack; {@link #removed} marks the anchor changed.
  */
 public class DoorKeyMenu extends AbstractContainerMenu {
 
@@ -38,7 +38,7 @@ public class DoorKeyMenu extends AbstractContainerMenu {
     private final AnchorBlockEntity anchor;
     @Nullable
     private final DoorConfig config;
-    /** The key stack lives here until {@link #removed} writes it into the config. */
+    /** The key slot's container: on the server a view of the config's key. */
     private final Container keyContainer;
 
     private final ContainerData data;
@@ -46,9 +46,12 @@ public class DoorKeyMenu extends AbstractContainerMenu {
     /** Server-side constructor: a menu syncing {@code anchor}'s door config. */
     public DoorKeyMenu(int containerId, Inventory playerInventory, AnchorBlockEntity anchor,
                        DoorConfig config) {
-        // The key is copied into the container, so slot edits touch the config only at close.
-        this(containerId, playerInventory, anchor.getBlockPos(), anchor, config,
-                new SimpleContainer(config.getKey().copy()));
+        // The container is a view of the config's key, so slot edits reach the config at once.
+        this(containerId, playerInventory, anchor.getBlockPos(), anchor, config, new SimpleContainer(1) {
+            @Override public ItemStack getItem(int slot) { return config.getKey(); }
+            @Override public void setItem(int slot, ItemStack stack) { config.setKey(stack); }
+            @Override public ItemStack removeItem(int slot, int amount) { return getItem(slot).split(amount); }
+        });
     }
 
     /** Client-side constructor, reading the anchor position from the open buffer. */
@@ -155,11 +158,12 @@ public class DoorKeyMenu extends AbstractContainerMenu {
         return copy;
     }
 
-    /** Stays open while the player stays within 8 blocks of the anchor. */
+    /** Stays open while the anchor stands and the player stays within 8 blocks of it. */
     @Override
     public boolean stillValid(Player player) {
         // 64 is 8 squared, measured from the player to the anchor block's centre.
-        return player.distanceToSqr(anchorPos.getX() + 0.5, anchorPos.getY() + 0.5, anchorPos.getZ() + 0.5) <= 64.0;
+        return (anchor == null || player.level().getBlockEntity(anchorPos) == anchor)
+                && player.distanceToSqr(anchorPos.getX() + 0.5, anchorPos.getY() + 0.5, anchorPos.getZ() + 0.5) <= 64.0;
     }
 
     /**
@@ -170,7 +174,7 @@ public class DoorKeyMenu extends AbstractContainerMenu {
     public void removed(Player player) {
         super.removed(player);
         // Only the server instance holds the live anchor. Whatever the slot holds at close,
-        // including an empty stack, replaces the config's key.
+        // including an empty stack, is the config's key.
         if (anchor != null && config != null && !player.level().isClientSide()) {
             ItemStack key = keyContainer.getItem(0).copy();
             config.setKey(key);

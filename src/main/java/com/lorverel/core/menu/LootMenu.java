@@ -22,9 +22,10 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Container menu for an anchor's <em>loot</em> config: a server-built instance editing a live config,
- * and a client-side stub built from the anchor position in the open buffer. The 27 stacks are mirrored
- * in {@code lootContainer} and written into the config only when the menu closes ({@link #removed});
- * the chances are synced read-only and saved by the screen through its own payload.
+ * and a client-side stub built from the anchor position in the open buffer. On the server
+ * {@code lootContainer} reads and writes the config's 27 stacks itself, so every menu open on one anchor
+ * shows and moves the same stacks; {@link #removed} refreshes the rewards. The chances are synced
+ * read-only and saved by the screen through its own payload.
  */
 public class LootMenu extends AbstractContainerMenu {
 
@@ -37,15 +38,15 @@ public class LootMenu extends AbstractContainerMenu {
     private final AnchorBlockEntity anchor;
     @Nullable
     private final LootConfig config;
-    /** The loot stacks live here until {@link #removed} writes them into the config. */
+    /** The loot grid's container: on the server a view of the config's stacks. */
     private final Container lootContainer;
 
     private final ContainerData data;
 
     /** Server-side constructor: a menu syncing {@code anchor}'s loot config. */
     public LootMenu(int containerId, Inventory playerInventory, AnchorBlockEntity anchor, LootConfig config) {
-        // The stacks are copied into the container, so slot edits touch the config only at close.
-        this(containerId, playerInventory, anchor.getBlockPos(), anchor, config, copyStacks(config));
+        // The container is a view of the config's stacks, so slot edits reach the config at once.
+        this(containerId, playerInventory, anchor.getBlockPos(), anchor, config, stacksOf(config));
     }
 
     /** Client-side constructor, reading the anchor position from the open buffer. */
@@ -101,12 +102,12 @@ public class LootMenu extends AbstractContainerMenu {
         addDataSlots(data);
     }
 
-    private static Container copyStacks(LootConfig config) {
-        SimpleContainer container = new SimpleContainer(LootConfig.SLOTS);
-        for (int i = 0; i < LootConfig.SLOTS; i++) {
-            container.setItem(i, config.getEntries().get(i).stack().copy());
-        }
-        return container;
+    private static Container stacksOf(LootConfig config) {
+        return new SimpleContainer(LootConfig.SLOTS) {
+            @Override public ItemStack getItem(int slot) { return config.getEntries().get(slot).stack(); }
+            @Override public void setItem(int slot, ItemStack stack) { config.setStack(slot, stack); }
+            @Override public ItemStack removeItem(int slot, int amount) { return getItem(slot).split(amount); }
+        };
     }
 
     /** The anchor this config screen is editing. */
@@ -144,10 +145,11 @@ public class LootMenu extends AbstractContainerMenu {
         return copy;
     }
 
-    /** Stays open while the player stays within 8 blocks of the anchor. */
+    /** Stays open while the anchor stands and the player stays within 8 blocks of it. */
     @Override
     public boolean stillValid(Player player) {
-        return player.distanceToSqr(anchorPos.getX() + 0.5, anchorPos.getY() + 0.5, anchorPos.getZ() + 0.5) <= 64.0;
+        return (anchor == null || player.level().getBlockEntity(anchorPos) == anchor)
+                && player.distanceToSqr(anchorPos.getX() + 0.5, anchorPos.getY() + 0.5, anchorPos.getZ() + 0.5) <= 64.0;
     }
 
     /**
@@ -157,7 +159,7 @@ public class LootMenu extends AbstractContainerMenu {
     @Override
     public void removed(Player player) {
         super.removed(player);
-        // Only the server instance holds the live anchor. Every slot replaces its entry's stack,
+        // Only the server instance holds the live anchor. Every slot's stack is its entry's stack,
         // an emptied slot included; the chances stay as they are.
         if (anchor != null && config != null && player.level() instanceof ServerLevel level) {
             for (int i = 0; i < LootConfig.SLOTS; i++) {

@@ -4,6 +4,7 @@ package com.mojang.serialization;
 import com.mojang.datafixers.util.Pair;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 /** A data format: how to build and read numbers, strings, lists and maps of type T. */
@@ -32,6 +33,7 @@ public interface DynamicOps<T> {
 
     T createList(Stream<T> input);
 
+    default T createIntList(IntStream input) { return createList(input.mapToObj(this::createInt)); }
     default T emptyMap() { return createMap(Stream.empty()); }
     default T createByte(byte v) { return createNumeric(v); }
     default T createShort(short v) { return createNumeric(v); }

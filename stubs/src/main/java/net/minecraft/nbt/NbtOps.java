@@ -26,6 +26,7 @@ public class NbtOps implements DynamicOps<Tag> {
             case Tag.TAG_FLOAT -> out.createFloat(((NumericTag) input).getAsFloat());
             case Tag.TAG_DOUBLE -> out.createDouble(((NumericTag) input).getAsDouble());
             case Tag.TAG_STRING -> out.createString(input.getAsString());
+            case Tag.TAG_INT_ARRAY -> out.createIntList(Arrays.stream(((IntArrayTag) input).getAsIntArray()));
             case Tag.TAG_COMPOUND -> out.createMap(getMapValues(input).getOrThrow()
                     .map(p -> Pair.of(convertTo(out, p.getFirst()), convertTo(out, p.getSecond()))));
             default -> out.createList(getStream(input).getOrThrow().map(t -> convertTo(out, t)));
@@ -49,6 +50,7 @@ public class NbtOps implements DynamicOps<Tag> {
         return input instanceof StringTag s ? DataResult.success(s.getAsString()) : DataResult.error(() -> "Not a string: " + input);
     }
 
+    @Override public Tag createIntList(IntStream input) { return new IntArrayTag(input.toArray()); }
     @Override public Tag createString(String value) { return StringTag.valueOf(value); }
 
     @Override public DataResult<Tag> mergeToList(Tag list, Tag value) {

@@ -4,6 +4,7 @@ package net.minecraft.resources;
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 public abstract class DelegatingOps<T> implements DynamicOps<T> {
@@ -33,4 +34,5 @@ public abstract class DelegatingOps<T> implements DynamicOps<T> {
     @Override public T createMap(Stream<Pair<T, T>> map) { return delegate.createMap(map); }
     @Override public DataResult<Stream<T>> getStream(T input) { return delegate.getStream(input); }
     @Override public T createList(Stream<T> input) { return delegate.createList(input); }
+    @Override public T createIntList(IntStream input) { return delegate.createIntList(input); }
 }

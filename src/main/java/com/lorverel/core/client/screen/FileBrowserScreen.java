@@ -74,10 +74,11 @@ public class FileBrowserScreen extends Screen {
         super(Component.translatable("lorverel.files.title"));
         this.parent = parent;
         this.onPicked = onPicked;
-        // Reopens the last folder if it still exists; otherwise starts in the game directory.
+        // Reopens the last folder if it still exists; otherwise starts in the game directory, made
+        // absolute and normalized as navigate does, so the parent row shows.
         this.directory = lastDirectory != null && Files.isDirectory(lastDirectory)
                 ? lastDirectory
-                : Minecraft.getInstance().gameDirectory.toPath();
+                : Minecraft.getInstance().gameDirectory.toPath().toAbsolutePath().normalize();
     }
 
     @Override
@@ -105,8 +106,9 @@ public class FileBrowserScreen extends Screen {
         int rightX = this.panelLeft + 8 + LIST_WIDTH + 8;
         this.confirmButton = new DungeonButton(rightX, this.panelTop + PANEL_HEIGHT - 52,
                 PREVIEW_WIDTH, 18, Component.translatable("lorverel.files.use"), button -> confirm(), true);
-        // Stays disabled until a file is clicked; a failed preview disables it again.
-        this.confirmButton.active = false;
+        // Stays disabled until a file is clicked; a failed preview disables it again. A screen
+        // rebuilt with a file previewed keeps it enabled.
+        this.confirmButton.active = this.previewLoaded;
         addRenderableWidget(this.confirmButton);
         addRenderableWidget(new DungeonButton(rightX, this.panelTop + PANEL_HEIGHT - 30,
                 PREVIEW_WIDTH, 18, Component.translatable("gui.cancel"), button -> onClose()));

@@ -12,6 +12,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
@@ -169,8 +170,10 @@ public record SpawnMobsAction(
                 data.putString("id", entityId.toString());
                 Entity entity = EntityType.loadEntityRecursive(data, level, loaded -> {
                     // This runs for passengers loaded from the snapshot too, so the whole stack is
-                    // moved here. The snapshot's own position is discarded.
+                    // moved here. The snapshot's own position is discarded, and so is its UUID, so
+                    // each copy of a snapshot taken from a live mob is added as a mob of its own.
                     loaded.moveTo(x, pos.getY(), z, random.nextFloat() * 360f, 0f);
+                    loaded.setUUID(UUID.randomUUID());
                     return loaded;
                 });
                 if (entity == null) {
@@ -179,8 +182,9 @@ public record SpawnMobsAction(
                 }
                 // The NBT path skips finalizeSpawn, so the snapshot's gear and data are kept
                 // rather than rerolled.
-                level.tryAddFreshEntityWithPassengers(entity);
-                configure(level, entity);
+                if (level.tryAddFreshEntityWithPassengers(entity)) {
+                    configure(level, entity);
+                }
             } else {
                 Entity entity = type.create(level);
                 if (entity == null) {
