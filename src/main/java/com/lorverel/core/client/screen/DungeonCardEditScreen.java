@@ -416,7 +416,7 @@ public class DungeonCardEditScreen extends Screen {
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
-        guiGraphics.drawCenteredString(font, title, width / 2, panelTop + 8, -1522344);
+        guiGraphics.drawCenteredString(font, title, width / 2, panelTop + 8, DMStyle.GOLD);
 
         // Left column labels.
         int labelX = panelLeft + 10;
@@ -428,7 +428,7 @@ public class DungeonCardEditScreen extends Screen {
                 "lorverel.edit.time", "lorverel.edit.difficulty",
                 "lorverel.edit.time_limit", "lorverel.edit.cooldown"};
         for (String key : labelKeys) {
-            guiGraphics.drawString(font, Component.translatable(key), labelX, labelY, -6645088, false);
+            guiGraphics.drawString(font, Component.translatable(key), labelX, labelY, DMStyle.TEXT_MUTED, false);
             labelY += 18;
         }
 
@@ -436,7 +436,7 @@ public class DungeonCardEditScreen extends Screen {
         int reqX = panelLeft + 208;
         int reqWidth = 182;
         guiGraphics.drawString(font, Component.translatable("lorverel.edit.requirements"),
-                reqX, panelTop + 24, -1522344, false);
+                reqX, panelTop + 24, DMStyle.GOLD, false);
         int reqY = panelTop + 34;
         int rows = Math.min(requirements.size(), 6);
         for (int i = 0; i < rows; i++) {
@@ -445,12 +445,12 @@ public class DungeonCardEditScreen extends Screen {
             List<FormattedCharSequence> lines = font.split(requirements.get(i).getDescription(), reqWidth - 18);
             if (!lines.isEmpty()) {
                 // Wrapped narrower than the row to leave room for the removal button on the right edge.
-                guiGraphics.drawString(font, lines.get(0), reqX, reqY + i * 16 + 3, -1644826, false);
+                guiGraphics.drawString(font, lines.get(0), reqX, reqY + i * 16 + 3, DMStyle.TEXT, false);
             }
         }
         if (requirements.size() > 6) {
             // Drawn at reqY + 96, where a seventh row would begin.
-            guiGraphics.drawString(font, "...", reqX, reqY + 96, -6645088, false);
+            guiGraphics.drawString(font, "...", reqX, reqY + 96, DMStyle.TEXT_MUTED, false);
         }
         if (feedback != null) {
             // Lines are 10 px apart and stop at panelTop + 210. The first line (194 to 203) fits,
@@ -462,7 +462,7 @@ public class DungeonCardEditScreen extends Screen {
                 if (feedbackY + 9 > feedbackLimit) {
                     break;
                 }
-                guiGraphics.drawString(font, line, reqX, feedbackY, -2072480, false);
+                guiGraphics.drawString(font, line, reqX, feedbackY, DMStyle.ERROR, false);
                 feedbackY += 10;
             }
         }

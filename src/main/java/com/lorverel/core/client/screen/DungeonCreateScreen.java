@@ -96,11 +96,11 @@ public class DungeonCreateScreen extends Screen {
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
-        guiGraphics.drawCenteredString(font, title, width / 2, panelTop + 10, -1522344);
+        guiGraphics.drawCenteredString(font, title, width / 2, panelTop + 10, DMStyle.GOLD);
         int textY = panelTop + 54;
         // The hint wraps to the 200 px inner width of the panel.
         for (FormattedCharSequence line : font.split(Component.translatable("lorverel.create.hint"), PANEL_WIDTH - 20)) {
-            guiGraphics.drawString(font, line, panelLeft + 10, textY, -6645088, false);
+            guiGraphics.drawString(font, line, panelLeft + 10, textY, DMStyle.TEXT_MUTED, false);
             textY += 10;
         }
     }

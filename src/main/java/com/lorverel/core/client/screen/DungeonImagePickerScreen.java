@@ -161,7 +161,7 @@ public class DungeonImagePickerScreen extends Screen {
         String name = path.substring(path.lastIndexOf('/') + 1);
         // The width minus 4 matches the 2-pixel inset on each side.
         graphics.drawString(font, font.plainSubstrByWidth(name, width - 4),
-                x + 2, y + 2, selected ? 0xFFE8C558 : 0xFFE6E6E6, false);
+                x + 2, y + 2, selected ? DMStyle.GOLD : DMStyle.TEXT, false);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class DungeonImagePickerScreen extends Screen {
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
-        graphics.drawCenteredString(font, title, width / 2, panelTop + 8, 0xFFE8C558);
+        graphics.drawCenteredString(font, title, width / 2, panelTop + 8, DMStyle.GOLD);
 
         // Preview.
         int rightWidth = 180;
@@ -200,7 +200,7 @@ public class DungeonImagePickerScreen extends Screen {
         }
         int y = panelTop + 116;
         for (var line : font.split(status, rightWidth)) {
-            graphics.drawString(font, line, panelLeft + 192, y, 0xFFE6E6E6, false);
+            graphics.drawString(font, line, panelLeft + 192, y, DMStyle.TEXT, false);
             y += 10;
         }
         y += 4;
@@ -213,7 +213,7 @@ public class DungeonImagePickerScreen extends Screen {
             if (y + 9 > hintLimit) {
                 break;
             }
-            graphics.drawString(font, line, panelLeft + 192, y, 0xFF9A9AA0, false);
+            graphics.drawString(font, line, panelLeft + 192, y, DMStyle.TEXT_MUTED, false);
             y += 10;
         }
     }

@@ -426,12 +426,12 @@ public class DungeonMenuScreen extends Screen {
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
-        guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, panelTop + 8, -1522344);
+        guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, panelTop + 8, DMStyle.GOLD);
 
         renderCards(guiGraphics, mouseX, mouseY);
         guiGraphics.drawCenteredString(this.font,
                 Component.translatable("lorverel.menu.page", page + 1, pageCount()),
-                listX + listWidth / 2, panelTop + contentHeight - 20, -6645088);
+                listX + listWidth / 2, panelTop + contentHeight - 20, DMStyle.TEXT_MUTED);
 
         if (selected != null) {
             renderCenter(guiGraphics, mouseX, mouseY);
@@ -439,7 +439,7 @@ public class DungeonMenuScreen extends Screen {
         } else {
             guiGraphics.drawCenteredString(this.font,
                     Component.translatable(loading ? "lorverel.menu.loading" : "lorverel.menu.empty"),
-                    centerX + centerWidth / 2, panelTop + contentHeight / 2, -6645088);
+                    centerX + centerWidth / 2, panelTop + contentHeight / 2, DMStyle.TEXT_MUTED);
         }
     }
 
@@ -474,16 +474,16 @@ public class DungeonMenuScreen extends Screen {
             if (entry.draft() && cooldown <= 0) {
                 int badgeWidth = this.font.width(draftBadge);
                 guiGraphics.drawString(this.font, draftBadge,
-                        textX + textWidth - badgeWidth, y + 4, -3373005, false);
+                        textX + textWidth - badgeWidth, y + 4, 0xFFCC8833, false);
                 nameWidth = textWidth - badgeWidth - 4;
             }
-            int nameColor = cooldown > 0 ? -7701958 : -8875;
+            int nameColor = cooldown > 0 ? 0xFF8A7A3A : 0xFFFFDD55;
             guiGraphics.drawString(this.font, this.font.plainSubstrByWidth(entry.name(), nameWidth),
                     textX, y + 4, nameColor, false);
             String level = Component.translatable("lorverel.menu.card.level",
                     entry.recommendedLevel().isEmpty() ? "—" : entry.recommendedLevel()).getString();
             guiGraphics.drawString(this.font, this.font.plainSubstrByWidth(level, textWidth),
-                    textX, y + 15, -6645088, false);
+                    textX, y + 15, DMStyle.TEXT_MUTED, false);
             String difficulty = entry.difficulty().displayName().getString();
             guiGraphics.drawString(this.font, this.font.plainSubstrByWidth(difficulty, textWidth),
                     textX, y + 26, difficultyColor(entry), false);
@@ -494,7 +494,7 @@ public class DungeonMenuScreen extends Screen {
                 guiGraphics.fill(listX + 2, y + 2, listX + listWidth - 2, y + CARD_HEIGHT - 2, 0x90101014);
                 guiGraphics.drawCenteredString(this.font,
                         Component.literal(MenuService.formatDuration(cooldown)),
-                        listX + listWidth / 2, y + CARD_HEIGHT / 2 - 4, -3362736);
+                        listX + listWidth / 2, y + CARD_HEIGHT / 2 - 4, 0xFFCCB050);
             }
             if (entry == selected) {
                 // The frame is drawn last so it stays visible over the cooldown overlay.
@@ -510,7 +510,7 @@ public class DungeonMenuScreen extends Screen {
         int y = panelTop + 28;
 
         guiGraphics.drawCenteredString(this.font, Component.literal(selected.name()),
-                centerX + centerWidth / 2, y, -1522344);
+                centerX + centerWidth / 2, y, DMStyle.GOLD);
         y += 13;
 
         // The preview uses a 16:9 height, capped by the free content height and never below 40 px.
@@ -548,13 +548,13 @@ public class DungeonMenuScreen extends Screen {
             if (y + 9 > descriptionBottom) {
                 break;
             }
-            guiGraphics.drawString(this.font, line, x, y, -1644826, false);
+            guiGraphics.drawString(this.font, line, x, y, DMStyle.TEXT, false);
             y += 10;
         }
 
         int rewardsY = panelTop + contentHeight - rewardsBlockHeight - 8;
         guiGraphics.drawString(this.font, Component.translatable("lorverel.menu.rewards"),
-                x, rewardsY - 11, -1522344, false);
+                x, rewardsY - 11, DMStyle.GOLD, false);
         List<ItemStack> rewards = selected.rewards();
         // Slots use a 20 px pitch, with at most 7. A 138 px width gives (138 - 4) / 20 = 6.
         int maxSlots = Math.min(7, (contentWidth - 4) / 20);
@@ -574,7 +574,7 @@ public class DungeonMenuScreen extends Screen {
                     hoveredReward = reward;
                 }
             } else if (i == shown && overflow) {
-                guiGraphics.drawCenteredString(this.font, "...", slotX + 9, rewardsY + 5, -6645088);
+                guiGraphics.drawCenteredString(this.font, "...", slotX + 9, rewardsY + 5, DMStyle.TEXT_MUTED);
             }
         }
         if (!hoveredReward.isEmpty()) {
@@ -588,7 +588,7 @@ public class DungeonMenuScreen extends Screen {
         int contentWidth = rightWidth - 12;
         int y = panelTop + 28;
 
-        guiGraphics.drawString(this.font, Component.translatable("lorverel.menu.info"), x, y, -1522344, false);
+        guiGraphics.drawString(this.font, Component.translatable("lorverel.menu.info"), x, y, DMStyle.GOLD, false);
         y += 12;
         y = infoRow(guiGraphics, x, y, contentWidth, new ItemStack(Items.IRON_SWORD),
                 Component.translatable("lorverel.menu.info.level"),
@@ -610,20 +610,20 @@ public class DungeonMenuScreen extends Screen {
 
         y += 4;
         guiGraphics.drawString(this.font, Component.translatable("lorverel.menu.requirements"),
-                x, y, -1522344, false);
+                x, y, DMStyle.GOLD, false);
         y += 12;
         if (selected.requirements().isEmpty()) {
             guiGraphics.drawString(this.font, Component.translatable("lorverel.menu.requirements.none"),
-                    x, y, -6645088, false);
+                    x, y, DMStyle.TEXT_MUTED, false);
             y += 11;
         }
         for (MenuEntryData.RequirementLine line : selected.requirements()) {
-            int color = line.met() ? -11154347 : -2075307;
+            int color = line.met() ? 0xFF55CC55 : 0xFFE05555;
             guiGraphics.fill(x, y + 1, x + 6, y + 7, color);
             // The wrap width leaves 10 px for the met/unmet marker.
             List<FormattedCharSequence> wrapped = this.font.split(line.text(), contentWidth - 10);
             for (FormattedCharSequence part : wrapped) {
-                guiGraphics.drawString(this.font, part, x + 10, y, line.met() ? -1644826 : -2254439, false);
+                guiGraphics.drawString(this.font, part, x + 10, y, line.met() ? DMStyle.TEXT : 0xFFDD9999, false);
                 y += 10;
             }
             y += 1;
@@ -645,11 +645,11 @@ public class DungeonMenuScreen extends Screen {
         // The switch expression must cover every difficulty, so adding one without a case here
         // fails to compile.
         return switch (entry.difficulty()) {
-            case EASY -> -8403073;
-            case NORMAL -> -2697590;
-            case HARD -> -2056107;
-            case VERY_HARD -> -2068395;
-            case EPIC -> -4161312;
+            case EASY -> 0xFF7FC77F;
+            case NORMAL -> 0xFFD6D68A;
+            case HARD -> 0xFFE0A055;
+            case VERY_HARD -> 0xFFE07055;
+            case EPIC -> 0xFFC080E0;
         };
     }
 
@@ -658,10 +658,10 @@ public class DungeonMenuScreen extends Screen {
         List<FormattedCharSequence> labelLines = this.font.split(label, width - 20);
         int textY = y;
         for (FormattedCharSequence line : labelLines) {
-            guiGraphics.drawString(this.font, line, x + 20, textY, -6645088, false);
+            guiGraphics.drawString(this.font, line, x + 20, textY, DMStyle.TEXT_MUTED, false);
             textY += 9;
         }
-        guiGraphics.drawString(this.font, value, x + 20, textY, -1644826, false);
+        guiGraphics.drawString(this.font, value, x + 20, textY, DMStyle.TEXT, false);
         // A row is at least 20 px, the 16 px icon plus 4. A one-line label gives textY + 12 = y +
         // 21.
         return Math.max(textY + 12, y + 20);

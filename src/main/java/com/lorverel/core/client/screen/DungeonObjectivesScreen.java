@@ -175,7 +175,7 @@ public class DungeonObjectivesScreen extends Screen {
             graphics.fill(x, y, x + width, y + height, 0x18FFFFFF);
         }
         graphics.drawString(font, font.plainSubstrByWidth(type.getDescription().getString(), width - 4),
-                x + 2, y + 2, selected ? 0xFFE8C558 : 0xFFE6E6E6, false);
+                x + 2, y + 2, selected ? DMStyle.GOLD : DMStyle.TEXT, false);
     }
 
     private void addObjective() {
@@ -244,13 +244,13 @@ public class DungeonObjectivesScreen extends Screen {
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
-        graphics.drawCenteredString(font, title, width / 2, panelTop + 8, 0xFFE8C558);
+        graphics.drawCenteredString(font, title, width / 2, panelTop + 8, DMStyle.GOLD);
 
         int leftWidth = 186;
         if (objectives.isEmpty()) {
             for (var line : font.split(Component.translatable("lorverel.objectives.empty"),
                     leftWidth - 16)) {
-                graphics.drawString(font, line, panelLeft + 16, panelTop + 30, 0xFF9A9AA0, false);
+                graphics.drawString(font, line, panelLeft + 16, panelTop + 30, DMStyle.TEXT_MUTED, false);
                 break;
             }
         }
@@ -259,30 +259,30 @@ public class DungeonObjectivesScreen extends Screen {
         for (int i = 0; i < shown; i++) {
             graphics.drawString(font,
                     font.plainSubstrByWidth(objectives.get(i).getDescription().getString(), leftWidth - 22),
-                    panelLeft + 12, panelTop + 29 + i * 14, 0xFFE6E6E6, false);
+                    panelLeft + 12, panelTop + 29 + i * 14, DMStyle.TEXT, false);
         }
         if (objectives.size() > maxVisible) {
             // Rows past the 11th have no remove button until earlier rows are removed. They are
             // summarised by this marker at panelTop + 183.
             graphics.drawString(font, "...", panelLeft + 12,
-                    panelTop + 29 + maxVisible * 14, 0xFF9A9AA0, false);
+                    panelTop + 29 + maxVisible * 14, DMStyle.TEXT_MUTED, false);
         }
 
         int rightX = panelLeft + 8 + leftWidth + 8;
         graphics.drawString(font, Component.translatable("lorverel.objectives.count"),
-                rightX, panelTop + 50, 0xFF9A9AA0, false);
+                rightX, panelTop + 50, DMStyle.TEXT_MUTED, false);
 
         if (addType == AddType.OBTAIN_ITEM) {
             for (var line : font.split(Component.translatable("lorverel.objectives.from_hand"),
                     panelLeft + PANEL_WIDTH - 8 - rightX)) {
-                graphics.drawString(font, line, rightX, panelTop + 68, 0xFF9A9AA0, false);
+                graphics.drawString(font, line, rightX, panelTop + 68, DMStyle.TEXT_MUTED, false);
                 break;
             }
         }
 
         if (feedback != null) {
             graphics.drawString(font, feedback, rightX, panelTop + PANEL_HEIGHT - 68,
-                    0xFFE06060, false);
+                    DMStyle.ERROR, false);
         }
     }
 

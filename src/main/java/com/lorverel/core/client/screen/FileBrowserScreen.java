@@ -210,7 +210,7 @@ public class FileBrowserScreen extends Screen {
             // getFileName() is null for a root path, so the whole path is shown instead.
             rawLabel = (isDir ? "> " : "") + (nameSource == null ? entry.toString() : nameSource.toString());
         }
-        int color = isDir ? 0xFFE8C558 : 0xFFE6E6E6;
+        int color = isDir ? DMStyle.GOLD : DMStyle.TEXT;
         // Cut to the row width less 4, which gives 2 pixels of padding on each side.
         guiGraphics.drawString(this.font, this.font.plainSubstrByWidth(rawLabel, width - 4), x + 2, y + 2, color, false);
     }
@@ -277,7 +277,7 @@ public class FileBrowserScreen extends Screen {
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
-        guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, this.panelTop + 8, 0xFFE8C558);
+        guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, this.panelTop + 8, DMStyle.GOLD);
 
         String dirLabel = this.directory.toString();
         int dirW = LIST_WIDTH;
@@ -286,7 +286,7 @@ public class FileBrowserScreen extends Screen {
         while (this.font.width(dirLabel) > dirW && dirLabel.length() > 4) {
             dirLabel = "..." + dirLabel.substring(4);
         }
-        guiGraphics.drawString(this.font, dirLabel, this.panelLeft + 8, this.panelTop + 22, 0xFF9A9AA0, false);
+        guiGraphics.drawString(this.font, dirLabel, this.panelLeft + 8, this.panelTop + 22, DMStyle.TEXT_MUTED, false);
 
         int px = this.panelLeft + 8 + LIST_WIDTH + 8;
         int previewH = 96;
@@ -308,7 +308,7 @@ public class FileBrowserScreen extends Screen {
             info = Component.translatable("lorverel.files.size", this.previewWidth, this.previewHeight,
                     320, 180);
         }
-        int infoColor = this.error != null ? 0xFFE06060 : 0xFF9A9AA0;
+        int infoColor = this.error != null ? DMStyle.ERROR : DMStyle.TEXT_MUTED;
         // Wrapped to the preview width at 10 pixels per line, below the preview box.
         for (FormattedCharSequence line : this.font.split(info, PREVIEW_WIDTH)) {
             guiGraphics.drawString(this.font, line, px, infoY, infoColor, false);

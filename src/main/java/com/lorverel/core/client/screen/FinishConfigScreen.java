@@ -97,9 +97,9 @@ public class FinishConfigScreen extends Screen {
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
 
-        guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, this.panelTop + 8, 0xFFE8C558);
+        guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, this.panelTop + 8, DMStyle.GOLD);
         guiGraphics.drawString(this.font, Component.translatable("lorverel.screen.finish.radius"),
-                this.panelLeft + 10, this.panelTop + 30, 0xFF9A9AA0, false);
+                this.panelLeft + 10, this.panelTop + 30, DMStyle.TEXT_MUTED, false);
 
         int hintY = this.panelTop + 52;
         int hintBottom = this.panelTop + PANEL_HEIGHT - 32;
@@ -109,7 +109,7 @@ public class FinishConfigScreen extends Screen {
             if (hintY + 9 > hintBottom) {
                 break;
             }
-            guiGraphics.drawString(this.font, line, this.panelLeft + 10, hintY, 0xFF9A9AA0, false);
+            guiGraphics.drawString(this.font, line, this.panelLeft + 10, hintY, DMStyle.TEXT_MUTED, false);
             hintY += 10;
         }
     }

@@ -124,7 +124,7 @@ public class LootConfigScreen extends AbstractContainerScreen<LootMenu> {
             int textY = slotTop;
             guiGraphics.fill(textX - 1, textY - 1, textX + this.font.width(value) + 1,
                     textY + 8, 0xD0101014);
-            int color = this.chances[slot] == 0 ? 0xFFE06060 : 0xFFE8C558;
+            int color = this.chances[slot] == 0 ? DMStyle.ERROR : DMStyle.GOLD;
             guiGraphics.drawString(this.font, value, textX, textY, color, false);
         }
         guiGraphics.pose().popPose();
@@ -150,9 +150,9 @@ public class LootConfigScreen extends AbstractContainerScreen<LootMenu> {
 
     @Override
     protected void renderLabels(GuiGraphics guiGraphics, int mouseX, int mouseY) {
-        guiGraphics.drawString(this.font, this.title, this.titleLabelX, this.titleLabelY, 0xFFE8C558, false);
+        guiGraphics.drawString(this.font, this.title, this.titleLabelX, this.titleLabelY, DMStyle.GOLD, false);
         guiGraphics.drawString(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY,
-                0xFF9A9AA0, false);
+                DMStyle.TEXT_MUTED, false);
         int slot = hoveredLootSlot();
         Component hint = slot >= 0
                 ? Component.translatable("lorverel.loot.chance.value", this.chances[slot])
@@ -160,6 +160,6 @@ public class LootConfigScreen extends AbstractContainerScreen<LootMenu> {
         // Drawn relative to the panel at y = 192 - 112 = 80, beside the save button. The width of
         // 92 ends before the button starts at x 108.
         guiGraphics.drawString(this.font, this.font.plainSubstrByWidth(hint.getString(), this.imageWidth - 84),
-                8, this.imageHeight - 112, slot >= 0 ? 0xFFE8C558 : 0xFF9A9AA0, false);
+                8, this.imageHeight - 112, slot >= 0 ? DMStyle.GOLD : DMStyle.TEXT_MUTED, false);
     }
 }

@@ -301,10 +301,10 @@ public class MobStatsScreen extends Screen
   public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick)
   {
     super.render(guiGraphics, mouseX, mouseY, partialTick);
-    guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, this.panelTop + 8, 0xFFE8C558);
+    guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, this.panelTop + 8, DMStyle.GOLD);
 
     guiGraphics.drawString(this.font, Component.translatable("lorverel.screen.stats.equipment"),
-        this.panelLeft + 10, this.panelTop + 22, 0xFFE8C558, false);
+        this.panelLeft + 10, this.panelTop + 22, DMStyle.GOLD, false);
 
     ItemStack hovered = this.renderEquipment(guiGraphics, mouseX, mouseY);
 
@@ -314,21 +314,21 @@ public class MobStatsScreen extends Screen
     for (String label : new String[] {"health", "speed"})
     {
       guiGraphics.drawString(this.font, Component.translatable("lorverel.screen.stats." + label),
-          labelX1, row, 0xFFE6E6E6, false);
+          labelX1, row, DMStyle.TEXT, false);
       row += 20;
     }
     row = this.panelTop + 81;
     for (String label : new String[] {"damage", "armor"})
     {
       guiGraphics.drawString(this.font, Component.translatable("lorverel.screen.stats." + label),
-          labelX2, row, 0xFFE6E6E6, false);
+          labelX2, row, DMStyle.TEXT, false);
       row += 20;
     }
 
     int hintY = this.panelTop + 120;
     for (FormattedCharSequence line : this.font.split(Component.translatable("lorverel.screen.stats.hint"), 296))
     {
-      guiGraphics.drawString(this.font, line, this.panelLeft + 12, hintY, 0xFF9A9AA0, false);
+      guiGraphics.drawString(this.font, line, this.panelLeft + 12, hintY, DMStyle.TEXT_MUTED, false);
       hintY += 10;
     }
 
@@ -374,7 +374,7 @@ public class MobStatsScreen extends Screen
       }
 
       Component label = Component.translatable("lorverel.screen.stats.slot." + SLOT_KEYS[i]);
-      guiGraphics.drawCenteredString(this.font, label, x + SLOT_SIZE / 2, y + SLOT_SIZE + 3, 0xFF9A9AA0);
+      guiGraphics.drawCenteredString(this.font, label, x + SLOT_SIZE / 2, y + SLOT_SIZE + 3, DMStyle.TEXT_MUTED);
     }
     return hovered;
   }
@@ -382,7 +382,7 @@ public class MobStatsScreen extends Screen
   private ItemStack renderInventory(GuiGraphics guiGraphics, int mouseX, int mouseY)
   {
     guiGraphics.drawString(this.font, Component.translatable("lorverel.screen.stats.inventory"),
-        this.inventoryLeft(), this.inventoryTop() - 11, 0xFFE8C558, false);
+        this.inventoryLeft(), this.inventoryTop() - 11, DMStyle.GOLD, false);
 
     ItemStack hovered = ItemStack.EMPTY;
     for (int row = 0; row < 4; row++)

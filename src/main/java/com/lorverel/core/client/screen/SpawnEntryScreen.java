@@ -241,10 +241,10 @@ public class SpawnEntryScreen extends Screen {
         } else if (hovered) {
             graphics.fill(x, y, x + width, y + height, 0x20FFFFFF);
         }
-        graphics.drawString(this.font, type.getDescription(), x + 4, y + 2, 0xFFE6E6E6, false);
+        graphics.drawString(this.font, type.getDescription(), x + 4, y + 2, DMStyle.TEXT, false);
         // The id is cut to the row width minus 4 px of padding on each side.
         graphics.drawString(this.font, this.font.plainSubstrByWidth(EntityType.getKey(type).toString(), width - 8),
-                x + 4, y + 12, 0xFF9A9AA0, false);
+                x + 4, y + 12, DMStyle.TEXT_MUTED, false);
     }
 
     private void save() {
@@ -308,25 +308,25 @@ public class SpawnEntryScreen extends Screen {
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
-        graphics.drawCenteredString(this.font, this.title, this.width / 2, this.panelTop + 8, 0xFFE8C558);
+        graphics.drawCenteredString(this.font, this.title, this.width / 2, this.panelTop + 8, DMStyle.GOLD);
 
         int rightX = this.panelLeft + 240;
         int y = this.panelTop + 24;
         // the selected entity's name and registry id above the count / NBT fields
         if (this.selectedEntityId != null && BuiltInRegistries.ENTITY_TYPE.containsKey(this.selectedEntityId)) {
             graphics.drawString(this.font, BuiltInRegistries.ENTITY_TYPE.get(this.selectedEntityId).getDescription(),
-                    rightX, y + 2, 0xFFE6E6E6, false);
+                    rightX, y + 2, DMStyle.TEXT, false);
         }
         if (this.selectedEntityId != null) {
             graphics.drawString(this.font, this.font.plainSubstrByWidth(this.selectedEntityId.toString(), 150),
-                    rightX, y + 13, 0xFF9A9AA0, false);
+                    rightX, y + 13, DMStyle.TEXT_MUTED, false);
         }
 
-        graphics.drawString(this.font, Component.translatable("lorverel.screen.spawner.count"), rightX, y + 37, 0xFFE6E6E6, false);
+        graphics.drawString(this.font, Component.translatable("lorverel.screen.spawner.count"), rightX, y + 37, DMStyle.TEXT, false);
 
-        graphics.drawString(this.font, Component.translatable("lorverel.screen.spawner.nbt"), rightX, y + 104, 0xFFE6E6E6, false);
+        graphics.drawString(this.font, Component.translatable("lorverel.screen.spawner.nbt"), rightX, y + 104, DMStyle.TEXT, false);
         if (this.nbtErrorMessage != null) {
-            graphics.drawString(this.font, this.nbtErrorMessage, rightX, y + 134, 0xFFE06060, false);
+            graphics.drawString(this.font, this.nbtErrorMessage, rightX, y + 134, DMStyle.ERROR, false);
         }
 
         this.renderPreview(graphics, mouseX, mouseY);

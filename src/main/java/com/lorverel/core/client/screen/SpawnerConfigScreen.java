@@ -195,11 +195,11 @@ public class SpawnerConfigScreen extends Screen {
         Component entityName = BuiltInRegistries.ENTITY_TYPE.containsKey(spawn.entityId())
                 ? BuiltInRegistries.ENTITY_TYPE.get(spawn.entityId()).getDescription()
                 : Component.literal(spawn.entityId().toString());
-        graphics.drawString(font, entityName, x + 4, y + 2, 0xFFE6E6E6, false);
+        graphics.drawString(font, entityName, x + 4, y + 2, DMStyle.TEXT, false);
 
         graphics.drawString(font, Component.translatable(
                 "lorverel.screen.spawner.row", spawn.count()),
-                x + 4, y + 12, 0xFF9A9AA0, false);
+                x + 4, y + 12, DMStyle.TEXT_MUTED, false);
 
         if (spawn.glowing()) {
             String swatch = "\u25CF";
@@ -274,19 +274,19 @@ public class SpawnerConfigScreen extends Screen {
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
-        graphics.drawCenteredString(font, title, width / 2, panelTop + 8, 0xFFE8C558);
+        graphics.drawCenteredString(font, title, width / 2, panelTop + 8, DMStyle.GOLD);
         graphics.drawString(font, Component.translatable("lorverel.screen.spawner.groups"),
-                panelLeft + 10, panelTop + 24, 0xFFE8C558, false);
+                panelLeft + 10, panelTop + 24, DMStyle.GOLD, false);
 
         if (spawns.isEmpty()) {
             graphics.drawString(font, Component.translatable("lorverel.screen.spawner.groups.empty"),
-                    panelLeft + 16, panelTop + 42, 0xFF9A9AA0, false);
+                    panelLeft + 16, panelTop + 42, DMStyle.TEXT_MUTED, false);
         }
 
         // The label is shown and hidden together with the radius box.
         if (radiusBox.visible) {
             graphics.drawString(font, Component.translatable("lorverel.screen.spawner.radius"),
-                    panelLeft + PANEL_WIDTH - 106, panelTop + PANEL_HEIGHT - 64, 0xFF9A9AA0, false);
+                    panelLeft + PANEL_WIDTH - 106, panelTop + PANEL_HEIGHT - 64, DMStyle.TEXT_MUTED, false);
         }
     }
 }

@@ -111,9 +111,9 @@ public class StartConfigScreen extends Screen {
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
-        graphics.drawCenteredString(font, title, width / 2, panelTop + 8, 0xFFE8C558);
+        graphics.drawCenteredString(font, title, width / 2, panelTop + 8, DMStyle.GOLD);
         graphics.drawString(font, Component.translatable("lorverel.screen.start.facing"),
-                panelLeft + 10, panelTop + 30, 0xFF9A9AA0, false);
+                panelLeft + 10, panelTop + 30, DMStyle.TEXT_MUTED, false);
 
         // The hint wraps to 260 px and stops before any line would cross panelTop + 116. That
         // keeps the bottom 32 px for the buttons, and any further lines are not drawn.
@@ -125,7 +125,7 @@ public class StartConfigScreen extends Screen {
             if (textY + font.lineHeight > maxTextY) {
                 break;
             }
-            graphics.drawString(font, line, panelLeft + 10, textY, 0xFF9A9AA0, false);
+            graphics.drawString(font, line, panelLeft + 10, textY, DMStyle.TEXT_MUTED, false);
             // One extra pixel of spacing between wrapped lines.
             textY += font.lineHeight + 1;
         }

@@ -45,7 +45,7 @@ public class DungeonButton extends Button {
         graphics.blitSprite(sprite, getX(), getY(), getWidth(), getHeight());
 
         // The label is dimmed when inactive.
-        int color = active ? 0xFFE6E6E6 : 0xFF9A9AA0;
+        int color = active ? DMStyle.TEXT : DMStyle.TEXT_MUTED;
         // The y offset centers an 8-pixel line of text; for a height of 20 the text starts 6
         // pixels down.
         graphics.drawCenteredString(Minecraft.getInstance().font, getMessage(),
