@@ -1,5 +1,6 @@
 package com.lorverel.core.client;
 
+import com.lorverel.core.data.CardImageStore;
 import com.mojang.blaze3d.platform.NativeImage;
 
 import java.awt.image.BufferedImage;
@@ -96,7 +97,7 @@ public final class CardImageIO {
             byte[] png = loaded.image().asByteArray();
             // The encoded PNG must not exceed 256 KiB (262144 bytes), checked after downscaling;
             // the image is closed either way.
-            if (png.length > 262144) {
+            if (png.length > CardImageStore.MAX_BYTES) {
                 throw new IOException("Encoded image is too large: " + png.length + " bytes");
             }
             return png;

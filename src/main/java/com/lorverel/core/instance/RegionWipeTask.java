@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
@@ -125,8 +126,9 @@ public class RegionWipeTask {
                             continue;
                         }
                         pos.set(worldX, sectionMinY + ly, worldZ);
-                        // UPDATE_CLIENTS | UPDATE_KNOWN_SHAPE: send to clients, skip neighbour shape updates.
-                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 2 | 16);
+                        // Send to clients, skip neighbour shape updates.
+                        level.setBlock(pos, Blocks.AIR.defaultBlockState(),
+                                Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.lorverel.core.client.screen;
 
 import com.lorverel.core.client.widget.DungeonButton;
 import com.lorverel.core.network.AdminActionPayload;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
@@ -72,9 +73,9 @@ public class DungeonCreateScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // 257 and 335 are the GLFW codes for Enter and keypad Enter. Enter submits only while the
-        // confirm button is enabled.
-        if ((keyCode == 257 || keyCode == 335) && confirmButton.active) {
+        // Enter submits only while the confirm button is enabled.
+        if ((keyCode == InputConstants.KEY_RETURN || keyCode == InputConstants.KEY_NUMPADENTER)
+                && confirmButton.active) {
             submit();
             return true;
         }

@@ -280,10 +280,9 @@ public class FileBrowserScreen extends Screen {
         guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, this.panelTop + 8, DMStyle.GOLD);
 
         String dirLabel = this.directory.toString();
-        int dirW = LIST_WIDTH;
         // The first pass swaps the first 4 characters for "...", and each later pass drops one
         // more real character. For example, "abcdefgh" becomes "...efgh", then "...fgh".
-        while (this.font.width(dirLabel) > dirW && dirLabel.length() > 4) {
+        while (this.font.width(dirLabel) > LIST_WIDTH && dirLabel.length() > 4) {
             dirLabel = "..." + dirLabel.substring(4);
         }
         guiGraphics.drawString(this.font, dirLabel, this.panelLeft + 8, this.panelTop + 22, DMStyle.TEXT_MUTED, false);
@@ -304,9 +303,8 @@ public class FileBrowserScreen extends Screen {
         } else if (this.selectedFile == null) {
             info = Component.translatable("lorverel.files.pick");
         } else {
-            // The 320 and 180 are fixed values passed to the message next to the source size.
             info = Component.translatable("lorverel.files.size", this.previewWidth, this.previewHeight,
-                    320, 180);
+                    CardImageIO.MAX_WIDTH, CardImageIO.MAX_HEIGHT);
         }
         int infoColor = this.error != null ? DMStyle.ERROR : DMStyle.TEXT_MUTED;
         // Wrapped to the preview width at 10 pixels per line, below the preview box.

@@ -1,6 +1,7 @@
 package com.lorverel.core.client.screen;
 
 import com.lorverel.core.client.widget.DungeonButton;
+import com.lorverel.core.content.anchor.LootConfig;
 import com.lorverel.core.menu.LootMenu;
 import com.lorverel.core.network.SaveLootChancesPayload;
 
@@ -27,7 +28,7 @@ public class LootConfigScreen extends AbstractContainerScreen<LootMenu> {
     /**
      * One entry per loot slot in the 3x9 grid, matching menu slot indices 0..26.
      */
-    private final int[] chances = new int[27];
+    private final int[] chances = new int[LootConfig.SLOTS];
     private boolean chancesInitialized;
 
     public LootConfigScreen(LootMenu menu, Inventory playerInventory, Component title) {
@@ -56,7 +57,7 @@ public class LootConfigScreen extends AbstractContainerScreen<LootMenu> {
         // Copied once, on the first tick. After that the local values are what scrolling edits and
         // what save sends.
         this.chancesInitialized = true;
-        for (int slot = 0; slot < 27; slot++) {
+        for (int slot = 0; slot < LootConfig.SLOTS; slot++) {
             this.chances[slot] = Mth.clamp(this.menu.data().get(slot), 0, 100);
         }
     }
@@ -77,12 +78,12 @@ public class LootConfigScreen extends AbstractContainerScreen<LootMenu> {
     private int hoveredLootSlot() {
         Slot slot = this.hoveredSlot;
         // Player inventory slots have index 27 or higher and are not loot slots.
-        return slot != null && slot.index < 27 ? slot.index : -1;
+        return slot != null && slot.index < LootConfig.SLOTS ? slot.index : -1;
     }
 
     /** Sends the current chances to the server. */
     private void saveChances() {
-        List<Integer> values = new ArrayList<>(27);
+        List<Integer> values = new ArrayList<>(LootConfig.SLOTS);
         for (int chance : this.chances) {
             values.add(chance);
         }
@@ -110,7 +111,7 @@ public class LootConfigScreen extends AbstractContainerScreen<LootMenu> {
         guiGraphics.pose().pushPose();
         // Raised in z so the numbers draw above the item icons.
         guiGraphics.pose().translate(0.0F, 0.0F, 300.0F);
-        for (int slot = 0; slot < 27; slot++) {
+        for (int slot = 0; slot < LootConfig.SLOTS; slot++) {
             // 100 is left unlabelled; only reduced chances are shown.
             if (this.chances[slot] == 100) {
                 continue;
@@ -120,12 +121,10 @@ public class LootConfigScreen extends AbstractContainerScreen<LootMenu> {
             // leftPos+26, topPos+39.
             int slotLeft = this.leftPos + 8 + (slot % 9) * 18;
             int slotTop = this.topPos + 21 + (slot / 9) * 18;
-            int textX = slotLeft;
-            int textY = slotTop;
-            guiGraphics.fill(textX - 1, textY - 1, textX + this.font.width(value) + 1,
-                    textY + 8, 0xD0101014);
+            guiGraphics.fill(slotLeft - 1, slotTop - 1, slotLeft + this.font.width(value) + 1,
+                    slotTop + 8, 0xD0101014);
             int color = this.chances[slot] == 0 ? DMStyle.ERROR : DMStyle.GOLD;
-            guiGraphics.drawString(this.font, value, textX, textY, color, false);
+            guiGraphics.drawString(this.font, value, slotLeft, slotTop, color, false);
         }
         guiGraphics.pose().popPose();
     }

@@ -2,7 +2,7 @@
 package com.mojang.blaze3d.platform;
 
 public class InputConstants {
-    public static final int KEY_J = 74;
+    public static final int KEY_J = 74, KEY_RETURN = 257, KEY_NUMPADENTER = 335;
 
     public enum Type { KEYSYM }
 }

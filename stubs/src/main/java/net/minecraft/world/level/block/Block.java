@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
-    public static final int UPDATE_CLIENTS = 2, UPDATE_ALL = 3;
+    public static final int UPDATE_CLIENTS = 2, UPDATE_ALL = 3, UPDATE_KNOWN_SHAPE = 16;
     private final BlockState defaultState = new BlockState(this);
     private Item item;
 
