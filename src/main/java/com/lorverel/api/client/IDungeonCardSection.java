@@ -11,5 +11,5 @@ public interface IDungeonCardSection {
     int height(String dungeonId);
 
     /** Renders this section for the given dungeon. */
-    void render(GuiGraphics graphics, String dungeonId, int cardX, int y, int cardWidth, int width, int height);
+    void render(GuiGraphics graphics, String dungeonId, int cardX, int y, int cardWidth, int mouseX, int mouseY);
 }

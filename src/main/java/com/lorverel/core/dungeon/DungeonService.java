@@ -95,17 +95,12 @@ public final class DungeonService {
         return true;
     }
 
-    /** Remembers where the player stands now as their return point (used on entering an instance). */
-    public static void rememberReturnPointPublic(ServerPlayer player) {
-        rememberReturnPoint(player);
-    }
-
     /**
      * Records the player's position unless they are already in the Workshop or the Arena with a point
      * remembered: hopping between plots, or entering a run from the Workshop, keeps the first point
      * outside, so going back always leaves the mod's dimensions.
      */
-    private static void rememberReturnPoint(ServerPlayer player) {
+    public static void rememberReturnPoint(ServerPlayer player) {
         ResourceKey<Level> here = player.level().dimension();
         if ((ModDimensions.WORKSHOP.equals(here) || ModDimensions.ARENA.equals(here))
                 && player.hasData(ModAttachments.RETURN_POINT.get())) {

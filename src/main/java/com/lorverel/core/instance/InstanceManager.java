@@ -515,7 +515,7 @@ public final class InstanceManager {
         }
         // The return point is recorded before the teleport, so teleportBack later returns the
         // player to where they stood outside.
-        DungeonService.rememberReturnPointPublic(player);
+        DungeonService.rememberReturnPoint(player);
         BlockPos entry = instance.entryPos();
         player.teleportTo(arena, entry.getX() + 0.5, entry.getY(), entry.getZ() + 0.5,
                 instance.entryYaw(), 0F);

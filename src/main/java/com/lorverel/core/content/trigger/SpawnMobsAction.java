@@ -126,9 +126,9 @@ public record SpawnMobsAction(
     }
 
     /** Pads/clips equipment to exactly one stack per slot. */
-    private static List<ItemStack> padded(List<ItemStack> armor) {
+    private static List<ItemStack> padded(List<ItemStack> equipment) {
         // This copies first because the incoming list may be immutable, as List.of() is in of().
-        List<ItemStack> out = new ArrayList<>(armor);
+        List<ItemStack> out = new ArrayList<>(equipment);
         while (out.size() < SLOTS.size()) {
             out.add(ItemStack.EMPTY);
         }
