@@ -404,7 +404,7 @@ public class DungeonMenuScreen extends Screen {
                 && mouseY >= listY && mouseY < listY + listHeight) {
             // The index uses the 40 px pitch, so a click in the 2 px gap under a card selects that
             // card. Rows past the last entry of a short page are ignored.
-            int index = (int) ((mouseY - listY) / (double) (CARD_HEIGHT + CARD_GAP));
+            int index = (int) ((mouseY - listY) / (CARD_HEIGHT + CARD_GAP));
             List<MenuEntryData> pageEntries = pageEntries();
             if (index >= 0 && index < pageEntries.size()) {
                 select(pageEntries.get(index));

@@ -10,6 +10,7 @@ import com.lorverel.core.content.objective.ObtainItemObjective;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -73,11 +74,10 @@ public class DungeonObjectivesScreen extends Screen {
 
         // Left pane: existing objectives with a remove button each.
         int maxVisible = 11;
-        int shown = 0;
         // At most 11 remove buttons are created. This must match maxVisible in render, or the
         // buttons and rows drift apart. Row i's button sits at panelTop + 26 + 14i, next to its
         // text at +29 + 14i.
-        for (int i = 0; i < objectives.size() && shown < maxVisible; i++, shown++) {
+        for (int i = 0; i < objectives.size() && i < maxVisible; i++) {
             int index = i;
             addRenderableWidget(new DungeonButton(
                     panelLeft + 8 + leftWidth - 14, panelTop + 26 + i * 14,
@@ -147,14 +147,14 @@ public class DungeonObjectivesScreen extends Screen {
 
     private void refreshEntities() {
         String query = entitySearch == null
-                ? "" : entitySearch.getValue().toLowerCase(java.util.Locale.ROOT).trim();
+                ? "" : entitySearch.getValue().toLowerCase(Locale.ROOT).trim();
         List<EntityType<?>> found = new ArrayList<>();
         for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE) {
             // Entity types in MobCategory.MISC are never offered.
             if (type.getCategory() == MobCategory.MISC) {
                 continue;
             }
-            String name = type.getDescription().getString().toLowerCase(java.util.Locale.ROOT);
+            String name = type.getDescription().getString().toLowerCase(Locale.ROOT);
             String id = BuiltInRegistries.ENTITY_TYPE.getKey(type).toString();
             // The query matches either the lower-cased display name or the registry id, e.g.
             // "zomb" matches "minecraft:zombie".
